@@ -1,0 +1,402 @@
+package org.zalbetro.kinhdichtoanthu.divination;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import org.zalbetro.kinhdichtoanthu.AdConfig;
+import org.zalbetro.kinhdichtoanthu.AppUtils;
+import org.zalbetro.kinhdichtoanthu.LunarCalendar;
+import org.zalbetro.kinhdichtoanthu.util.StringArrays;
+
+/**
+ * Line 0 is the bottom line. Lines 0-2 form the lower trigram and lines 3-5 the upper one.
+ */
+public class Hexagram implements Serializable {
+    public Line[] lines;
+    private TrigramInfo info;
+    private HeavenlyStem outerStem, innerStem;
+    /**
+     * This is shared by every instance and is loaded once by loadData. Until then, the title and
+     * index lookups fall back to "" or -1.
+     */
+    private static JSONArray hexagramData;
+    private int variant = 0;
+
+    public Hexagram() {
+        lines = new Line[6];
+        for (int i = 0; i < lines.length; i++) { lines[i] = new Line(); }
+    }
+    public Hexagram(Context ctx) {
+        this();
+        loadData(ctx);
+    }
+    /**
+     * Only kien and khon depend on the region. An unknown name gives "", and HeavenlyStem then
+     * gets index -1.
+     */
+    private String mapStem(String t, Trigram.Region r) {
+        switch (t) {
+            case "kien": return r == Trigram.Region.NGOAI_QUAI ? "nham" : "giap";
+            case "khon": return r == Trigram.Region.NGOAI_QUAI ? "quy" : "at";
+            case "can": return "binh";
+            case "chan": return "canh";
+            case "ton": return "tan";
+            case "kham": return "mau";
+            case "ly": return "ky";
+            case "doai": return "dinh";
+        }
+        return "";
+    }
+    private void resetAll() {
+        for (int i = 0; i < lines.length; i++) {
+            lines[i].clearSubject();
+            lines[i].clearResponse();
+            lines[i].clearOpposite();
+            lines[i].clearVoid();
+            lines[i].clearDayState();
+            lines[i].clearMonthState();
+            lines[i].clearStage();
+            lines[i].clearStrength();
+            lines[i].setHiddenRelation(null);
+        }
+    }
+    private void applyLines(int d, int m, int y) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateState(d, m, y); }
+    }
+    private void applyTrigrams() {
+        getLowerTrigram().applyBranches(true);
+        getUpperTrigram().applyBranches(false);
+    }
+    private void applyShift(int d, int m, int y) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateShift(d, m, y); }
+    }
+    private void applyRelation(int d, int m, int y) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateRelationState(d, m, y); }
+    }
+    private void applyElement(int d, int m, int y) {
+        String s = LunarCalendar.getDayStem(d, m, y);
+        for (int i = 0; i < lines.length; i++) { lines[i].updateByDayStem(i, s); }
+    }
+    private void applyElementState(Element e) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateRelation(e); }
+    }
+    // fills in the names missing from this hexagram from its stable counterpart
+    private void restoreDefaults() {
+        try {
+            List<String> list = collectNames();
+            if (list.size() == 0) return;
+            Hexagram second = this.findStable();
+            second.advance();
+            second.initPalaces();
+            second.applyTrigrams();
+            second.applyElementState(second.info.getElement());
+            for (int i = 0; i < second.lines.length; i++) {
+                for (String name : list) {
+                    if (second.lines[i].getRelation().getName().equals(name)) {
+                        lines[i].setHiddenRelation((NameTable) second.lines[i].getRelation().clone());
+                        lines[i].setHiddenBranch((EarthlyBranches) second.lines[i].getBranch().clone());
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {}
+    }
+    private void markSpecialPattern() {
+        String[][] pairs = {
+            { "ti", "ngo" }, { "suu", "mui" }, { "dan", "than" },
+            { "meo", "dau" }, { "thin", "tuat" }, { "ty", "hoi" }
+        };
+        // Only the first flagged line whose branch belongs to a clash pair is used. The line
+        // marked is the one at that pair's position in the table, not the flagged line.
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].isFlagged()) {
+                for (int j = 0; j < 6; j++) {
+                    if (StringArrays.contains(pairs[j], lines[i].getBranch().getName())) {
+                        lines[j].markOpposite();
+                        return;
+                    }
+                }
+            }
+        }
+    }
+    private void applyStages(int d, int m, int y) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateStage(d, m, y); }
+    }
+    // finds the line whose change makes both trigrams equal and marks subject and response lines
+    private void advance() {
+        try {
+            resetAll();
+            // The flips are tried on a clone so that the hexagram's own lines stay unchanged.
+            Hexagram second = (Hexagram)clone();
+            if (second.isSymmetric()) {
+                lines[5].setSubject(); lines[2].setResponse();
+                info = second.getLowerTrigram().getInfo();
+            } else {
+                for (int i = 0; i < 5; i++) {
+                    second.lines[i].flip();
+                    if (second.isSymmetric()) {
+                        lines[i].setSubject(); lines[(i + 3) % 6].setResponse();
+                        info = second.getLowerTrigram().getInfo();
+                        variant = 0;
+                        return;
+                    }
+                }
+                second.lines[3].flip();
+                if (second.isSymmetric()) {
+                    lines[3].setSubject(); lines[0].setResponse();
+                    info = second.getLowerTrigram().getInfo();
+                    variant = 4;
+                } else {
+                    second.lines[2].flip(); second.lines[1].flip(); second.lines[0].flip();
+                    if (second.isSymmetric()) {
+                        lines[2].setSubject(); lines[5].setResponse();
+                        info = second.getLowerTrigram().getInfo();
+                        variant = 5;
+                    }
+                }
+            }
+        } catch (Exception e) {}
+    }
+    private void initPalaces() {
+        Trigram lower = new Trigram(lines[0], lines[1], lines[2]);
+        Trigram upper = new Trigram(lines[3], lines[4], lines[5]);
+        outerStem = new HeavenlyStem(mapStem(upper.getName(), Trigram.Region.NGOAI_QUAI));
+        innerStem = new HeavenlyStem(mapStem(lower.getName(), Trigram.Region.NOI_QUAI));
+    }
+    private void applyDirection(int d, int m, int y) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateDirection(d, m, y); }
+    }
+    private void applyStrength(int d, int m, int y) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateStrength(d, m, y); }
+    }
+    private void applyCycle(int d, int m, int y) {
+        for (int i = 0; i < lines.length; i++) { lines[i].updateCycle(d, m, y); }
+    }
+    /**
+     * This sets variant 2 only if every line clashes with at least one other line. It stops at the
+     * first line with no clash.
+     */
+    private void checkAllSame() {
+        for (int i = 0; i < lines.length; i++) {
+            boolean f = false;
+            for (int j = 0; j < lines.length; j++) {
+                if (i != j && lines[i].getBranch().clashesWith(lines[j].getBranch())) { f = true; break; }
+            }
+            if (!f) return;
+        }
+        variant = 2;
+    }
+    /**
+     * Despite the name, this sets variant 1 when every line combines with at least one other line.
+     */
+    private void checkNoneSame() {
+        for (int i = 0; i < lines.length; i++) {
+            boolean f = false;
+            for (int j = 0; j < lines.length; j++) {
+                if (i != j && lines[i].getBranch().combinesWith(lines[j].getBranch())) { f = true; break; }
+            }
+            if (!f) return;
+        }
+        variant = 1;
+    }
+    /**
+     * A relation name is removed at most once, even if several lines share it.
+     */
+    private List<String> collectNames() {
+        List<String> list = new ArrayList<>();
+        list.addAll(Arrays.asList(NameTable.names));
+        for (int i = 0; i < lines.length; i++) {
+            String s = lines[i].getRelation().getName();
+            if (list.contains(s)) { list.remove(s); }
+        }
+        return list;
+    }
+    public int findHexagramIndex() {
+        try {
+            Trigram lower = new Trigram(lines[0], lines[1], lines[2]);
+            Trigram upper = new Trigram(lines[3], lines[4], lines[5]);
+            // Pure hexagrams are matched by "thuan" plus the trigram name, and the others by the
+            // upper element followed by the lower one. The first imageurl containing that key
+            // wins.
+            String t = lower.getName().equals(upper.getName()) 
+                ? "thuan" + lower.getName() : upper.getElement() + lower.getElement();
+            for (int i = 0; i < hexagramData.length(); i++) {
+                if (hexagramData.getJSONObject(i).getString("imageurl").contains(t)) { return i; }
+            }
+        } catch (Exception e) {}
+        return -1;
+    }
+    public String getTitle() {
+        try {
+            // This assumes titles have the form "x: name". A missing colon or a -1 index gives "".
+            return hexagramData.getJSONObject(findHexagramIndex()).getString("title").split(":")[1].trim();
+        } catch (Exception e) { return ""; }
+    }
+    public String getCatalogName() {
+        return AdConfig.variantNames[variant];
+    }
+    public String getUrl(int index) {
+        try { return hexagramData.getJSONObject(index).getString("url"); }
+        catch (JSONException e) { return ""; }
+    }
+    public HeavenlyStem getOuterStem() { return outerStem; }
+    public HeavenlyStem getInnerStem() { return innerStem; }
+    public void loadData(Context c) {
+        try {
+            if (hexagramData == null) {
+                String s = AppUtils.decodeAssetText(c, "kinhdich/menu.xz");
+                hexagramData = new JSONArray(s);
+            }
+        } catch (Exception e) {}
+    }
+    /**
+     * The hexagram is symmetric when each lower line has the same polarity as the line three above
+     * it, meaning both trigrams are equal.
+     */
+    public boolean isSymmetric() {
+        for (int i = 0; i < 3; i++) {
+            if (lines[i].isYang() ^ lines[i + 3].isYang()) return false;
+        }
+        return true;
+    }
+    public void randomizeLines() {
+        Random r = new Random();
+        for (int i = 0; i < lines.length; i++) {
+            lines[i].clearMoving();
+            if (r.nextInt(2) > 0) lines[i].setYang();
+            else lines[i].setYin();
+        }
+        // Exactly one line ends up moving.
+        lines[r.nextInt(6)].setMoving();
+    }
+    public void initLines() {
+        for (int i = 0; i < lines.length; i++) {
+            lines[i].setYang();
+            lines[i].clearMoving();
+        }
+        lines[0].setMoving();
+    }
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        try {
+            Hexagram c = new Hexagram();
+            for (int i = 0; i < lines.length; i++) {
+                c.lines[i] = (Line)lines[i].clone();
+            }
+            // This reassigns the shared static data for every instance, not only for the copy.
+            hexagramData = new JSONArray(hexagramData.toString());
+            return c;
+        } catch (JSONException e) { return super.clone(); }
+    }
+
+    /**
+     * The order matters. advance sets info, initPalaces sets the stems, and applyTrigrams assigns
+     * branches before anything reads them. When prev is given, relations follow prev's palace
+     * element. The later steps receive the date as year, month, day.
+     */
+    public void update(Hexagram prev, int day, int month, int year, int lunarDay) {
+        advance();
+        initPalaces();
+        applyTrigrams();
+        markSpecialPattern();
+        applyElementState((prev == null ? this.info : prev.info).getElement());
+        restoreDefaults();
+        applyElement(year, month, day);
+        applyCycle(year, month, day);
+        applyShift(year, month, day);
+        applyDirection(year, month, day);
+        applyRelation(year, month, day);
+        applyStages(year, month, day);
+        applyStrength(year, month, day);
+        applyLines(year, month, day);
+        checkNoneSame();
+        checkAllSame();
+    }
+
+    public Hexagram getChanged() {
+        try {
+            Hexagram c = (Hexagram)clone();
+            for (int i = 0; i < c.lines.length; i++) {
+                if (c.lines[i].isMoving()) { c.lines[i].flip(); }
+            }
+            return c;
+        } catch (Exception e) { return null; }
+    }
+    public Bitmap toBitmap(int w) {
+        // For example, with w = 120: h = 160, lh = 13, len = 45 and gap = 13. Each row therefore
+        // uses 26 px, so six rows fit in 156 of the 160 px.
+        int h = w + w / 3;
+        int lh = h / 12;
+        int len = 3 * w / 8;
+        int gap = 4 * lh / 4;
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        Paint p = new Paint();
+        for (int i = 0; i < lines.length; i++) {
+            // Line 0 is drawn at the bottom of the bitmap.
+            int y = (lines.length - 1 - i) * (lh + gap);
+            // Moving lines are drawn in pink and all other lines in white.
+            if (lines[i].isMoving()) p.setARGB(255, 255, 64, 129);
+            else p.setARGB(255, 255, 255, 255);
+            if (lines[i].isYang()) {
+                c.drawRect(0, y, w, y + lh, p);
+            } else {
+                c.drawRect(0, y, len, y + lh, p);
+                c.drawRect(w - len, y, w, y + lh, p);
+            }
+        }
+        return b;
+    }
+    public Line getLine(int i) { return lines[i]; }
+    @Override @NonNull public String toString() { return getTitle(); }
+    // lower half takes lines 1-3, upper half lines 2-4 of this hexagram
+    public Hexagram shiftLines() {
+        try {
+            Hexagram c = (Hexagram)clone();
+            c.lines[5].state = lines[4].state;
+            c.lines[4].state = lines[3].state;
+            c.lines[3].state = lines[2].state;
+            c.lines[2].state = lines[3].state;
+            c.lines[1].state = lines[2].state;
+            c.lines[0].state = lines[1].state;
+            for (int i = 0; i < c.lines.length; i++) { c.lines[i].clearMoving(); }
+            return c;
+        } catch (Exception e) { return null; }
+    }
+    public Trigram getUpperTrigram() { return new Trigram(lines[3], lines[4], lines[5]); }
+    public Trigram getLowerTrigram() { return new Trigram(lines[0], lines[1], lines[2]); }
+    public TrigramInfo getInfo() { return info; }
+    /**
+     * This uses the same flip sequence as advance. It returns null when no step gives a symmetric
+     * form, and restoreDefaults then fails silently.
+     */
+    public Hexagram findStable() {
+        try {
+            Hexagram c = (Hexagram)clone();
+            for (int i = 0; i < 5; i++) {
+                c.lines[i].flip();
+                if (c.isSymmetric()) return c;
+            }
+            c.lines[3].flip();
+            if (c.isSymmetric()) { return c; }
+            else {
+                c.lines[2].flip(); c.lines[1].flip(); c.lines[0].flip();
+                if (c.isSymmetric()) { return c; }
+            }
+        } catch (Exception e) {}
+        return null;
+    }
+}
