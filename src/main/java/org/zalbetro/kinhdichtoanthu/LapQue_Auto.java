@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-import common.app.util.AdMobHelper;
+import helper.ads.admob.AdMobHelper;
 import org.zalbetro.kinhdichtoanthu.divination.Hexagram;
 import org.zalbetro.kinhdichtoanthu.divination.SolarTerm;
 import org.zalbetro.kinhdichtoanthu.util.ScreenUtils;
@@ -162,10 +162,10 @@ public class LapQue_Auto extends AppCompatActivity implements
             // Without storage permission nothing is saved here. The capture happens later in
             // onRequestPermissionsResult, if the user grants it.
             case R.id.cmdSnapshot:
-                if (StoragePermissions.hasStoragePermission(this))
+                if (StoragePermissions.hasWriteStoragePermission(this))
                     saveScreenshot();
                 else
-                    StoragePermissions.requestStoragePermission(this);
+                    StoragePermissions.requestStoragePermissions(this);
                 break;
             // Refresh re-randomizes que1 but reuses the date fields set in initData, so the
             // stamped time does not advance between refreshes.
@@ -222,7 +222,7 @@ public class LapQue_Auto extends AppCompatActivity implements
     private void loadAds() {
         // Load the banner ad.
         AdMobHelper.loadBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId,
-                AdMobHelper.createAdRequest(this));
+                AdMobHelper.buildRequest(this));
     }
 
     private void exitScreen() {
@@ -302,11 +302,11 @@ public class LapQue_Auto extends AppCompatActivity implements
         query.id(R.id.txtQueDich3_PhiCung_Que3).text(que3Title);
 
         //Thiên can quẻ chánh, biến
-        query.id(R.id.txtThienCanQue1_Ngoai).text(que1.getOuterStem().getStemName());
+        query.id(R.id.txtThienCanQue1_Ngoai).text(que1.getOuterStem().getChineseName());
         // Outer and inner stems are shown only for que1 and que3; que2 gets none.
-        query.id(R.id.txtThienCanQue1_Noi).text(que1.getInnerStem().getStemName());
-        query.id(R.id.txtThienCanQue3_Ngoai).text(que3.getOuterStem().getStemName());
-        query.id(R.id.txtThienCanQue3_Noi).text(que3.getInnerStem().getStemName());
+        query.id(R.id.txtThienCanQue1_Noi).text(que1.getInnerStem().getChineseName());
+        query.id(R.id.txtThienCanQue3_Ngoai).text(que3.getOuterStem().getChineseName());
+        query.id(R.id.txtThienCanQue3_Noi).text(que3.getInnerStem().getChineseName());
 
         //Hiển thị các hào can chi ngũ hành
         updateQueDetails();
@@ -365,8 +365,8 @@ public class LapQue_Auto extends AppCompatActivity implements
             que1DaoHoa = AppUtils.getResourceId(this, "txtQueChinhEx_DaoHoa" + i, "id");
             que3DaoHoa = AppUtils.getResourceId(this, "txtQueBienEx_DaoHoa" + i, "id");
             //Bat dau in
-            query.id(oneImage).image(que1.lines[i].toBitmap(imageSize));
-            query.id(threeImage).image(que3.lines[i].toBitmap(imageSize));
+            query.id(oneImage).image(que1.lines[i].createBitmap(imageSize));
+            query.id(threeImage).image(que3.lines[i].createBitmap(imageSize));
 
             //Ngu hanh
             query.id(que1NguThan).text(que1.lines[i].getRelation().getName());
@@ -374,29 +374,29 @@ public class LapQue_Auto extends AppCompatActivity implements
 
             // Shi is checked first, so a line marked both Shi and Ying shows only lblThe. A line
             // marked neither gets a blank.
-            if (que1.lines[i].isShi())
+            if (que1.lines[i].isFlag2())
                 query.id(que1TU).text(R.string.lblThe);
-            else if (que1.lines[i].isYing())
+            else if (que1.lines[i].isFlag3())
                 query.id(que1TU).text(R.string.lblUng);
             else
                 query.id(que1TU).text(" ");
 
-            if (que3.lines[i].isShi())
+            if (que3.lines[i].isFlag2())
                 query.id(que3TU).text(R.string.lblThe);
-            else if (que3.lines[i].isYing())
+            else if (que3.lines[i].isFlag3())
                 query.id(que3TU).text(R.string.lblUng);
             else
                 query.id(que3TU).text(" ");
 
             // Each label reads "stem-branch label - element name" and is written into both the
             // plain and the extended branch view.
-            String oneCanChi = String.format("%s - %s", que1.lines[i].getStemBranch().getLabel(), que1.lines[i].getStemBranch().getElement().getName());
-            String threeCanChi = String.format("%s - %s", que3.lines[i].getStemBranch().getLabel(), que3.lines[i].getStemBranch().getElement().getName());
+            String oneCanChi = String.format("%s - %s", que1.lines[i].getBranch().getLabel(), que1.lines[i].getBranch().getElement().getName());
+            String threeCanChi = String.format("%s - %s", que3.lines[i].getBranch().getLabel(), que3.lines[i].getBranch().getElement().getName());
 
             // Only que1 shows hidden lines. When a line has none, the view is cleared so text left
             // by an earlier draw does not remain.
-            if (que1.lines[i].getHidden() != null) {
-                String strQueThan = String.format("%s - %s", que1.lines[i].getHidden().getName(), que1.lines[i].getHiddenStemBranch().getLabel());
+            if (que1.lines[i].getAltRelation() != null) {
+                String strQueThan = String.format("%s - %s", que1.lines[i].getAltRelation().getName(), que1.lines[i].getAltBranch().getLabel());
                 query.id(que1PhucThan).text(strQueThan);
             }
             else {
@@ -405,74 +405,74 @@ public class LapQue_Auto extends AppCompatActivity implements
 
             query.id(que1Ngu).text(oneCanChi);
             query.id(que1DiaChi).text(oneCanChi);
-            // Changing lines get AdConfig.highlightColor, and only in the extended branch view.
-            if (que1.lines[i].isChanging())
-	  	    	query.id(que1DiaChi).textColor(AdConfig.highlightColor);
+            // Changing lines get AdConfig.accentColor, and only in the extended branch view.
+            if (que1.lines[i].isDong())
+	  	    	query.id(que1DiaChi).textColor(AdConfig.accentColor);
 
             query.id(que3Ngu).text(threeCanChi);
             query.id(que3DiaChi).text(threeCanChi);
-            if (que3.lines[i].isChanging())
-                query.id(que3DiaChi).textColor(AdConfig.highlightColor);
+            if (que3.lines[i].isDong())
+                query.id(que3DiaChi).textColor(AdConfig.accentColor);
             //Lục thú
-            query.id(que1LucThu).text(que1.lines[i].getSixSpirit().getName());
-            if (que1.lines[i].isXunKong())
+            query.id(que1LucThu).text(que1.lines[i].getBeast().getName());
+            if (que1.lines[i].isFlag4())
                 query.id(que1TK).text(getString(R.string.lblTK));
             else
                 query.id(que1TK).text("");
 
-            if (que3.lines[i].isXunKong())
+            if (que3.lines[i].isFlag4())
                 query.id(que3TK).text(getString(R.string.lblTK));
             else
                 query.id(que3TK).text("  ");
 
             // Void names are written for both hexagrams on every line, unlike the flag-based
             // labels around them.
-            query.id(que1KhongVong).text(que1.lines[i].getVoid().getName());
-            query.id(que3KhongVong).text(que3.lines[i].getVoid().getName());
+            query.id(que1KhongVong).text(que1.lines[i].getStrength().getName());
+            query.id(que3KhongVong).text(que3.lines[i].getStrength().getName());
 
-            if (que1.lines[i].isSkyHorse())
+            if (que1.lines[i].isFlag5())
                 query.id(que1Ma).text(R.string.lblThienMa);
             else
                 query.id(que1Ma).text("");
 
-            if (que3.lines[i].isSkyHorse())
+            if (que3.lines[i].isFlag5())
                 query.id(que3Ma).text(R.string.lblThienMa);
             else
                 query.id(que3Ma).text("");
 
-            if (que1.lines[i].isLocTon())
+            if (que1.lines[i].isFlag6())
                 query.id(que1Loc).text(R.string.lblLocTon);
             else
                 query.id(que1Loc).text("");
 
-            if (que3.lines[i].isLocTon())
+            if (que3.lines[i].isFlag6())
                 query.id(que3Loc).text(R.string.lblLocTon);
             else
                 query.id(que3Loc).text(" ");
 
-            if (que1.lines[i].isNobleGuest())
+            if (que1.lines[i].isFlag7())
                 query.id(que1Quy).text(R.string.lblQuyNhan);
             else
                 query.id(que1Quy).text("");
 
-            if (que3.lines[i].isNobleGuest())
+            if (que3.lines[i].isFlag7())
                 query.id(que3Quy).text(R.string.lblQuyNhan);
             else
                 query.id(que3Quy).text("");
 
-            query.id(que1TruongSinh).text(que1.lines[i].getLifeStage().getDisplayName());
-            query.id(que3TruongSinh).text(que3.lines[i].getLifeStage().getDisplayName());
+            query.id(que1TruongSinh).text(que1.lines[i].getStage().getChineseName());
+            query.id(que3TruongSinh).text(que3.lines[i].getStage().getChineseName());
 
-            if (que1.lines[i].isPeachBlossom())
+            if (que1.lines[i].isFlag8())
                 query.id(que1DaoHoa).text(R.string.lblDaoHoa);
             else
                 query.id(que1DaoHoa).text("");
-            if (que3.lines[i].isPeachBlossom())
+            if (que3.lines[i].isFlag8())
                 query.id(que3DaoHoa).text(R.string.lblDaoHoa);
             else
                 query.id(que3DaoHoa).text("");
             // The GuaShen marker exists only for que1; there is no que3 counterpart.
-            if (que1.lines[i].isGuaShen())
+            if (que1.lines[i].isFlag9())
                 query.id(que1QuaiThan).text(R.string.lblQuaiThan);
             else
                 query.id(que1QuaiThan).text("");
@@ -534,15 +534,15 @@ public class LapQue_Auto extends AppCompatActivity implements
             que1 = (Hexagram)bundle.getSerializable("chanhquai");
 
             //Tao quan he bien-che tu chanh que
-            que2 = que1.getShiftedLines();
+            que2 = que1.shiftLines();
             // que3 is dated with que1 as its reference, while que1 and que2 get null; loadQueDich
             // follows the same pattern.
             que3 = que1.getChanged();
 
             //Áp ngày giờ cho các quẻ
-            que1.applyDate(null, year, month, day, hourIndex);
-            que2.applyDate(null, year, month, day, hourIndex);
-            que3.applyDate(que1, year, month, day, hourIndex);
+            que1.update(null, year, month, day, hourIndex);
+            que2.update(null, year, month, day, hourIndex);
+            que3.update(que1, year, month, day, hourIndex);
             // Refresh is hidden on this path because loadQueDich would re-randomize the passed
             // hexagram.
             query.id(R.id.cmdRefresh).visibility(View.GONE);
@@ -595,12 +595,12 @@ public class LapQue_Auto extends AppCompatActivity implements
         que1.randomizeLines();
 
         //Tao quan he bien-che
-        que2 = que1.getShiftedLines();
+        que2 = que1.shiftLines();
         que3 = que1.getChanged();
 
         //Áp ngày giờ cho các quẻ
-        que1.applyDate(null, year, month, day, hourIndex);
-        que2.applyDate(null, year, month, day, hourIndex);
-        que3.applyDate(que1, year, month, day, hourIndex);
+        que1.update(null, year, month, day, hourIndex);
+        que2.update(null, year, month, day, hourIndex);
+        que3.update(que1, year, month, day, hourIndex);
     }
 }	// end main class

@@ -25,7 +25,7 @@ import com.androidquery.AQuery;
 import java.util.Calendar;
 import java.util.Random;
 
-import common.app.util.AdMobHelper;
+import helper.ads.admob.AdMobHelper;
 import common.app.util.DensityUtils;
 import org.zalbetro.kinhdichtoanthu.divination.Hexagram;
 
@@ -144,7 +144,7 @@ public class LapQue_Coin extends AppCompatActivity implements
     private void loadAds() {
         // Load the banner ad.
         AdMobHelper.loadBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId,
-                AdMobHelper.createAdRequest(this));
+                AdMobHelper.buildRequest(this));
     }
 
     private void exitScreen() {
@@ -156,7 +156,7 @@ public class LapQue_Coin extends AppCompatActivity implements
 			int imgHao = AppUtils.getResourceId(this, "imgHao" + i, "id");
 			// Only lines already tossed are shown; the rest are set to GONE so they take no space.
 			if (i < throwCount) {
-				Bitmap img = que.lines[i].toBitmap(imageSize);
+				Bitmap img = que.lines[i].createBitmap(imageSize);
 				//Dua anh len man hinh
 				float posImg = DensityUtils.dpToPx(img.getHeight()/2, this);
 				query.id(imgHao).visibility(View.VISIBLE).image(img).margin(0, posImg, 0, 0);
@@ -207,7 +207,7 @@ public class LapQue_Coin extends AppCompatActivity implements
 	 */
 	private void resetThrows() {
 		throwCount = 0;
-		que.resetLines();
+		que.initLines();
 		updateHaoViews();
 	}
 	
@@ -245,23 +245,23 @@ public class LapQue_Coin extends AppCompatActivity implements
 				// The coin sum runs from 0 to 3: 0 gives changing yin, 1 stable yang, 2 stable yin
 				// and 3 changing yang. Sums 0 and 3 each come up with chance 1/8, and sums 1 and 2
 				// with chance 3/8.
-				que.lines[throwCount].setYin();
-				que.lines[throwCount].markChanging();
+				que.lines[throwCount].clearYang();
+				que.lines[throwCount].setDong();
 				break;
 				// 1 sấp: (1-7-dương-ổn định-i)
 			case 1:
 				que.lines[throwCount].setYang();
-				que.lines[throwCount].markStable();
+				que.lines[throwCount].clearDong();
 				break;
 				// 2 sấp: (2-8-âm-ổn định--)
 			case 2:
-				que.lines[throwCount].setYin();
-				que.lines[throwCount].markStable();
+				que.lines[throwCount].clearYang();
+				que.lines[throwCount].clearDong();
 				break;
 				// 3 sấp: (3-9-dương-biến-o)
 			case 3:
 				que.lines[throwCount].setYang();
-				que.lines[throwCount].markChanging();
+				que.lines[throwCount].setDong();
 				break;
 			}
 		}

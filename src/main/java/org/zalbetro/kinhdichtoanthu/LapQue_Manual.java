@@ -25,7 +25,7 @@ import com.androidquery.AQuery;
 import java.util.Calendar;
 
 import org.zalbetro.kinhdichtoanthu.divination.Hexagram;
-import common.app.util.AdMobHelper;
+import helper.ads.admob.AdMobHelper;
 
 public class LapQue_Manual extends AppCompatActivity implements View.OnClickListener {
     private AQuery aq;
@@ -55,7 +55,7 @@ public class LapQue_Manual extends AppCompatActivity implements View.OnClickList
         for (int i=0; i<6; i++)
         {
             //--Hexagram lines
-            Bitmap bmp = divination.getLine(i).getBitmap(thirdWidth);
+            Bitmap bmp = divination.getLine(i).createBitmap(thirdWidth);
             // Views are found by name ("imgHao0" to "imgHao5"), so the layout must declare ids
             // with exactly these names.
             int id = AppUtils.getResourceId(this, "imgHao"+i, "id");
@@ -65,7 +65,7 @@ public class LapQue_Manual extends AppCompatActivity implements View.OnClickList
             id = AppUtils.getResourceId(this, "imgHaoDong"+i, "id");
             // The indicator only switches between two drawables; the moving flag itself stays in
             // the Hexagram line.
-            if (divination.getLine(i).isMoving())
+            if (divination.getLine(i).isDong())
                 aq.id(id).image(R.drawable.haodong);
             else aq.id(id).image(R.drawable.haothuong);
         }
@@ -141,10 +141,10 @@ public class LapQue_Manual extends AppCompatActivity implements View.OnClickList
         {
             id = AppUtils.getResourceId(this, "imgHao"+i, "id");
             if (v.getId()==id)
-                divination.getLine(i).toggle();
+                divination.getLine(i).toggleYang();
             id = AppUtils.getResourceId(this, "imgHaoDong"+i, "id");
             if (v.getId()==id)
-                divination.getLine(i).toggleMoving();
+                divination.getLine(i).toggleDong();
         }
 
         //--Main button
@@ -176,7 +176,7 @@ public class LapQue_Manual extends AppCompatActivity implements View.OnClickList
         initViews();
 
         // The banner is loaded only when ads are enabled, after the views are initialised.
-        if (AdConfig.showAds)
+        if (AdConfig.adsEnabled)
             AdMobHelper.loadBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdMobHelper.getAdSize(this));
     }
 

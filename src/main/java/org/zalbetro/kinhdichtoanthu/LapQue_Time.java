@@ -29,7 +29,7 @@ import java.util.Calendar;
 
 import org.zalbetro.kinhdichtoanthu.divination.Hexagram;
 import org.zalbetro.kinhdichtoanthu.divination.HeavenlyStem;
-import common.app.util.AdMobHelper;
+import helper.ads.admob.AdMobHelper;
 import common.app.util.DisplayUtils;
 
 public class LapQue_Time extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -80,7 +80,7 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
             HeavenlyStem cdh2 = new HeavenlyStem(canGroup);
             // The hour stem starts from the group of the day stem and is moved forward by the hour
             // slot, so the lower trigram depends on both day and hour.
-            cdh2.shiftByHour(solarHour);
+            cdh2.advance(solarHour);
 
             int upper=0;
             int lower=0;
@@ -93,10 +93,10 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
             {
                 // Method 0 takes the trigrams from the palace codes of the day stem and the hour
                 // stem; the moving line comes from the day stem.
-                divination.getUpperTrigram().setByPalaceCode(cdh1.getPalace().getCode());
-                divination.getLowerTrigram().setByPalaceCode(cdh2.getPalace().getCode());
-                movingLine = cdh1.getMovingLineIndex();
-                divination.lines[movingLine].setMoving();
+                divination.getUpperTrigram().transform(cdh1.getTrigramInfo().getName());
+                divination.getLowerTrigram().transform(cdh2.getTrigramInfo().getName());
+                movingLine = cdh1.getOffset();
+                divination.lines[movingLine].setDong();
             }
             else
                 if (methodIdx==1)
@@ -122,15 +122,15 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
                     // trigrams.
                     if (hexagramTypeIdx==0)
                     {
-                        divination.getUpperTrigram().setByFirstSequence(upper);
-                        divination.getLowerTrigram().setByFirstSequence(lower);
+                        divination.getUpperTrigram().changeByIndex(upper);
+                        divination.getLowerTrigram().changeByIndex(lower);
                     }
                     else
                     {
-                        divination.getUpperTrigram().setBySecondSequence(upper);
-                        divination.getLowerTrigram().setBySecondSequence(lower);
+                        divination.getUpperTrigram().changeByReversedIndex(upper);
+                        divination.getLowerTrigram().changeByReversedIndex(lower);
                     }
-                    divination.lines[movingLine].setMoving();
+                    divination.lines[movingLine].setDong();
                 }
                 else
                     if (methodIdx==2)
@@ -153,15 +153,15 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
                         else movingLine = movingLine-1;
                         if (hexagramTypeIdx==0)
                         {
-                            divination.getUpperTrigram().setByFirstSequence(upper);
-                            divination.getLowerTrigram().setByFirstSequence(lower);
+                            divination.getUpperTrigram().changeByIndex(upper);
+                            divination.getLowerTrigram().changeByIndex(lower);
                         }
                         else
                         {
-                            divination.getUpperTrigram().setBySecondSequence(upper);
-                            divination.getLowerTrigram().setBySecondSequence(lower);
+                            divination.getUpperTrigram().changeByReversedIndex(upper);
+                            divination.getLowerTrigram().changeByReversedIndex(lower);
                         }
-                        divination.lines[movingLine].setMoving();
+                        divination.lines[movingLine].setDong();
                     }
 
             //--Update UI
@@ -170,8 +170,8 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
             aq.id(R.id.txtThangAm_CanChi).text(""+ LunarCalendar.getMonthCanChi(solarDay, solarMonth, solarYear));
             aq.id(R.id.txtNgayAm_CanChi).text(""+ LunarCalendar.getDayCanChi(solarDay, solarMonth, solarYear));
             aq.id(R.id.txtGioAm_CanChi).text(""+ LunarCalendar.getElementPair(solarHour, solarDay, solarMonth, solarYear));
-            aq.id(R.id.txtNgayPhiCung).text(cdh1.getPalace().getName());
-            aq.id(R.id.txtGioPhiCung).text(cdh2.getPalace().getName());
+            aq.id(R.id.txtNgayPhiCung).text(cdh1.getTrigramInfo().getName());
+            aq.id(R.id.txtGioPhiCung).text(cdh2.getTrigramInfo().getName());
             layoutHexagrams();
         }
         catch (Exception e)
@@ -187,12 +187,12 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
 
     private void layoutHexagrams() {
         //--Top margin of half a line image's height
-        float margintTop = DisplayUtils.pxToDp(divination.getLine(0).getBitmap(thirdWidth).getHeight()/2, this);
+        float margintTop = DisplayUtils.pxToDp(divination.getLine(0).createBitmap(thirdWidth).getHeight()/2, this);
 
         //--Hexagram lines
         for (int i=0; i<6; i++)
         {
-            Bitmap bmp = divination.getLine(i).getBitmap(thirdWidth);
+            Bitmap bmp = divination.getLine(i).createBitmap(thirdWidth);
             int id = AppUtils.getResourceId(this, "imgHao"+i, "id");
             aq.id(id).image(bmp).margin(0, margintTop, 0, 0);
         }
@@ -262,7 +262,7 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
     private void resetHexagrams()
     {
         divination.initLines();
-        divination.lines[0].refresh();
+        divination.lines[0].clearDong();
         layoutHexagrams();
     }
 
@@ -306,7 +306,7 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
 
         initScreen();
 
-        if (AdConfig.showAds)
+        if (AdConfig.adsEnabled)
             AdMobHelper.loadBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdMobHelper.getAdSize(this));
     }
 

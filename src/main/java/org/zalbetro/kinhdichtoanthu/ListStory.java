@@ -23,7 +23,7 @@ import com.androidquery.AQuery;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.app.util.AdMobHelper;
+import helper.ads.admob.AdMobHelper;
 
 public class ListStory extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private AQuery aq;
@@ -103,7 +103,7 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
                     continue;
 
                 //--Add a new story
-                storyAdapter.add(new StoryItem(article, title, description, url, "", type));
+                storyAdapter.add(new Hexagram(article, title, description, url, "", type));
             }
 
             //--Display stories' list
@@ -150,7 +150,7 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
         setupViews();
         loadStories("");
 
-        if (AdConfig.showAds)
+        if (AdConfig.adsEnabled)
             AdMobHelper.loadBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdMobHelper.getAdSize(this));
     }
 
@@ -170,16 +170,16 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> list, View view, int position, long id) {
         try
         {
-            StoryItem story = (StoryItem) list.getItemAtPosition(position);
-            String title = story.getTitle();
-            String type = story.getType();
+            Hexagram story = (Hexagram) list.getItemAtPosition(position);
+            String title = story.getChineseName();
+            String type = story.getInterpretation();
             // Asset-relative path of the entry, used only for nested lists; this local variable
             // hides the storyFile field.
-            String storyFile = story.getUrl().replace("file:///android_asset/", "");
+            String storyFile = story.getJudgment().replace("file:///android_asset/", "");
 
             if (type.equals("html"))
             {
-                String fileName = getFileName(story.getUrl());
+                String fileName = getFileName(story.getJudgment());
                 // The number before the first '.' in the file name becomes a zero-based index:
                 // "12.html" gives 11. A name without a dot or without a number throws, and the
                 // empty catch ignores the tap.

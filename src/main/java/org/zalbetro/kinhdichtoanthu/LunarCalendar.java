@@ -231,7 +231,7 @@ public class LunarCalendar {
         int jd = toJulianDay(dd, mm, yy);
         // Earthly branch
         int chi = (jd + 1) % 12;
-        return org.zalbetro.kinhdichtoanthu.divination.EarthlyBranches.branchNames[chi];
+        return org.zalbetro.kinhdichtoanthu.divination.EarthlyBranches.names[chi];
     }
 
     /**
@@ -261,7 +261,7 @@ public class LunarCalendar {
         String[][] groups = new String[][] { giap, at, binh, dinh, mau };
         String[] groupNames = { "giap", "binh", "mau", "canh", "nham" };
         for (int i = 0; i < groups.length; i++) {
-            if (org.zalbetro.kinhdichtoanthu.util.StringArrays.contains(groups[i], can)) {
+            if (org.zalbetro.kinhdichtoanthu.util.StringArrays.contains2(groups[i], can)) {
                 return groupNames[i];
             }
         }
@@ -286,7 +286,7 @@ public class LunarCalendar {
         HeavenlyStem canInfo = new HeavenlyStem(getCanGroup(can.getName()));
         canInfo.advance(some);
         EarthlyBranches chi = new EarthlyBranches(some);
-        return String.format("%s %s", canInfo.getChineseName(), chi.getChineseName());
+        return String.format("%s %s", canInfo.getChineseName(), chi.getLabel());
     }
 
     /**

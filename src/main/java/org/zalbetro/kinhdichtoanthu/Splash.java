@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import common.app.util.AdMobHelper;
+import helper.ads.admob.AdMobHelper;
 
 /**
  * Launcher screen. It sets up process-wide state in AdConfig and AdMobHelper before any other

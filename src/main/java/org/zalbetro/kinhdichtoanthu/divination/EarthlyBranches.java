@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public class EarthlyBranches implements Serializable {
     /**
-     * Cycle order; index positions are shared with elements and AdConfig.branchLabels.
+     * Cycle order; index positions are shared with elements and AdConfig.earthlyBranches.
      */
     public static final String[] names = new String[] { "ti", "suu", "dan", "meo", "thin", "ty", "ngo", "mui", "than", "dau", "tuat", "hoi" };
 
@@ -71,11 +71,11 @@ public class EarthlyBranches implements Serializable {
     }
 
     public String getLabel() {
-        return AdConfig.branchLabels[index];
+        return AdConfig.earthlyBranches[index];
     }
 
     public String getDescription() {
-        return AdConfig.branchLabels[index];
+        return AdConfig.earthlyBranches[index];
     }
 
     public Element getElement() { return element; }

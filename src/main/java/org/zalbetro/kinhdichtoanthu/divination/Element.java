@@ -7,7 +7,7 @@ import java.io.Serializable;
 /** Five elements (Ngu Hanh): {kim, moc, thuy, hoa, tho}. */
 public class Element implements Serializable {
     /**
-     * Index order is shared with generates, controls and AdConfig.elementLabels.
+     * Index order is shared with generates, controls and AdConfig.fiveElements.
      */
     private static final String[] names = new String[] { "kim", "moc", "thuy", "hoa", "tho" };
     /**
@@ -44,7 +44,7 @@ public class Element implements Serializable {
     }
 
     public String getDetail() {
-        return AdConfig.elementLabels[index];
+        return AdConfig.fiveElements[index];
     }
 
     public boolean isSame(Element other) {

@@ -45,7 +45,7 @@ public class HeavenlyStem implements Serializable {
     public int getOffset() { return offsets[index]; }
     public String getName() { return names[index]; }
     @Override protected Object clone() { return new HeavenlyStem(index); }
-    public String getChineseName() { return AdConfig.stemLabels[index]; }
+    public String getChineseName() { return AdConfig.heavenlyStems[index]; }
     public TrigramInfo getTrigramInfo() { return trigramInfo; }
     public void advance(int times) {
         // Adding names.length keeps the sum non-negative for times no smaller than -10. For

@@ -62,33 +62,33 @@ public class Hexagram implements Serializable {
     }
     private void resetAll() {
         for (int i = 0; i < lines.length; i++) {
-            lines[i].clearSubject();
-            lines[i].clearResponse();
-            lines[i].clearOpposite();
-            lines[i].clearVoid();
-            lines[i].clearDayState();
-            lines[i].clearMonthState();
-            lines[i].clearStage();
-            lines[i].clearStrength();
-            lines[i].setHiddenRelation(null);
+            lines[i].clearFlag2();
+            lines[i].clearFlag3();
+            lines[i].clearFlag9();
+            lines[i].clearFlag4();
+            lines[i].clearFlag5();
+            lines[i].clearFlag6();
+            lines[i].clearFlag7();
+            lines[i].clearFlag8();
+            lines[i].setAltRelation(null);
         }
     }
     private void applyLines(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].updateState(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkSpecialBranch(d, m, y); }
     }
     private void applyTrigrams() {
         getLowerTrigram().applyBranches(true);
         getUpperTrigram().applyBranches(false);
     }
     private void applyShift(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].updateShift(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkBranchFlag5(d, m, y); }
     }
     private void applyRelation(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].updateRelationState(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkStemFlag7(d, m, y); }
     }
     private void applyElement(int d, int m, int y) {
         String s = LunarCalendar.getDayStem(d, m, y);
-        for (int i = 0; i < lines.length; i++) { lines[i].updateByDayStem(i, s); }
+        for (int i = 0; i < lines.length; i++) { lines[i].shiftRelation(i, s); }
     }
     private void applyElementState(Element e) {
         for (int i = 0; i < lines.length; i++) { lines[i].updateRelation(e); }
@@ -106,8 +106,8 @@ public class Hexagram implements Serializable {
             for (int i = 0; i < second.lines.length; i++) {
                 for (String name : list) {
                     if (second.lines[i].getRelation().getName().equals(name)) {
-                        lines[i].setHiddenRelation((NameTable) second.lines[i].getRelation().clone());
-                        lines[i].setHiddenBranch((EarthlyBranches) second.lines[i].getBranch().clone());
+                        lines[i].setAltRelation((NameTable) second.lines[i].getRelation().clone());
+                        lines[i].setAltBranch((EarthlyBranches) second.lines[i].getBranch().clone());
                         break;
                     }
                 }
@@ -122,10 +122,10 @@ public class Hexagram implements Serializable {
         // Only the first flagged line whose branch belongs to a clash pair is used. The line
         // marked is the one at that pair's position in the table, not the flagged line.
         for (int i = 0; i < lines.length; i++) {
-            if (lines[i].isFlagged()) {
+            if (lines[i].isFlag2()) {
                 for (int j = 0; j < 6; j++) {
-                    if (StringArrays.contains(pairs[j], lines[i].getBranch().getName())) {
-                        lines[j].markOpposite();
+                    if (StringArrays.contains2(pairs[j], lines[i].getBranch().getName())) {
+                        lines[j].setFlag9();
                         return;
                     }
                 }
@@ -133,7 +133,7 @@ public class Hexagram implements Serializable {
         }
     }
     private void applyStages(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].updateStage(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].applyStages(d, m, y); }
     }
     // finds the line whose change makes both trigrams equal and marks subject and response lines
     private void advance() {
@@ -142,27 +142,27 @@ public class Hexagram implements Serializable {
             // The flips are tried on a clone so that the hexagram's own lines stay unchanged.
             Hexagram second = (Hexagram)clone();
             if (second.isSymmetric()) {
-                lines[5].setSubject(); lines[2].setResponse();
+                lines[5].setFlag2(); lines[2].setFlag3();
                 info = second.getLowerTrigram().getInfo();
             } else {
                 for (int i = 0; i < 5; i++) {
-                    second.lines[i].flip();
+                    second.lines[i].toggleYang();
                     if (second.isSymmetric()) {
-                        lines[i].setSubject(); lines[(i + 3) % 6].setResponse();
+                        lines[i].setFlag2(); lines[(i + 3) % 6].setFlag3();
                         info = second.getLowerTrigram().getInfo();
                         variant = 0;
                         return;
                     }
                 }
-                second.lines[3].flip();
+                second.lines[3].toggleYang();
                 if (second.isSymmetric()) {
-                    lines[3].setSubject(); lines[0].setResponse();
+                    lines[3].setFlag2(); lines[0].setFlag3();
                     info = second.getLowerTrigram().getInfo();
                     variant = 4;
                 } else {
-                    second.lines[2].flip(); second.lines[1].flip(); second.lines[0].flip();
+                    second.lines[2].toggleYang(); second.lines[1].toggleYang(); second.lines[0].toggleYang();
                     if (second.isSymmetric()) {
-                        lines[2].setSubject(); lines[5].setResponse();
+                        lines[2].setFlag2(); lines[5].setFlag3();
                         info = second.getLowerTrigram().getInfo();
                         variant = 5;
                     }
@@ -177,13 +177,13 @@ public class Hexagram implements Serializable {
         innerStem = new HeavenlyStem(mapStem(lower.getName(), Trigram.Region.NOI_QUAI));
     }
     private void applyDirection(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].updateDirection(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkStemFlag6(d, m, y); }
     }
     private void applyStrength(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].updateStrength(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].updateSeasonalStrength(d, m, y); }
     }
     private void applyCycle(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].updateCycle(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkSolarFlag4(d, m, y); }
     }
     /**
      * This sets variant 2 only if every line clashes with at least one other line. It stops at the
@@ -193,7 +193,7 @@ public class Hexagram implements Serializable {
         for (int i = 0; i < lines.length; i++) {
             boolean f = false;
             for (int j = 0; j < lines.length; j++) {
-                if (i != j && lines[i].getBranch().clashesWith(lines[j].getBranch())) { f = true; break; }
+                if (i != j && lines[i].getBranch().isClash(lines[j].getBranch())) { f = true; break; }
             }
             if (!f) return;
         }
@@ -206,7 +206,7 @@ public class Hexagram implements Serializable {
         for (int i = 0; i < lines.length; i++) {
             boolean f = false;
             for (int j = 0; j < lines.length; j++) {
-                if (i != j && lines[i].getBranch().combinesWith(lines[j].getBranch())) { f = true; break; }
+                if (i != j && lines[i].getBranch().isHarmony(lines[j].getBranch())) { f = true; break; }
             }
             if (!f) return;
         }
@@ -246,7 +246,7 @@ public class Hexagram implements Serializable {
         } catch (Exception e) { return ""; }
     }
     public String getCatalogName() {
-        return AdConfig.variantNames[variant];
+        return AdConfig.hexagramTypes[variant];
     }
     public String getUrl(int index) {
         try { return hexagramData.getJSONObject(index).getString("url"); }
@@ -275,19 +275,19 @@ public class Hexagram implements Serializable {
     public void randomizeLines() {
         Random r = new Random();
         for (int i = 0; i < lines.length; i++) {
-            lines[i].clearMoving();
+            lines[i].clearDong();
             if (r.nextInt(2) > 0) lines[i].setYang();
-            else lines[i].setYin();
+            else lines[i].clearYang();
         }
         // Exactly one line ends up moving.
-        lines[r.nextInt(6)].setMoving();
+        lines[r.nextInt(6)].setDong();
     }
     public void initLines() {
         for (int i = 0; i < lines.length; i++) {
             lines[i].setYang();
-            lines[i].clearMoving();
+            lines[i].clearDong();
         }
-        lines[0].setMoving();
+        lines[0].setDong();
     }
     @Override
     protected Object clone() throws CloneNotSupportedException {
@@ -330,7 +330,7 @@ public class Hexagram implements Serializable {
         try {
             Hexagram c = (Hexagram)clone();
             for (int i = 0; i < c.lines.length; i++) {
-                if (c.lines[i].isMoving()) { c.lines[i].flip(); }
+                if (c.lines[i].isDong()) { c.lines[i].toggleYang(); }
             }
             return c;
         } catch (Exception e) { return null; }
@@ -349,7 +349,7 @@ public class Hexagram implements Serializable {
             // Line 0 is drawn at the bottom of the bitmap.
             int y = (lines.length - 1 - i) * (lh + gap);
             // Moving lines are drawn in pink and all other lines in white.
-            if (lines[i].isMoving()) p.setARGB(255, 255, 64, 129);
+            if (lines[i].isDong()) p.setARGB(255, 255, 64, 129);
             else p.setARGB(255, 255, 255, 255);
             if (lines[i].isYang()) {
                 c.drawRect(0, y, w, y + lh, p);
@@ -366,13 +366,13 @@ public class Hexagram implements Serializable {
     public Hexagram shiftLines() {
         try {
             Hexagram c = (Hexagram)clone();
-            c.lines[5].state = lines[4].state;
-            c.lines[4].state = lines[3].state;
-            c.lines[3].state = lines[2].state;
-            c.lines[2].state = lines[3].state;
-            c.lines[1].state = lines[2].state;
-            c.lines[0].state = lines[1].state;
-            for (int i = 0; i < c.lines.length; i++) { c.lines[i].clearMoving(); }
+            c.lines[5].flags = lines[4].flags;
+            c.lines[4].flags = lines[3].flags;
+            c.lines[3].flags = lines[2].flags;
+            c.lines[2].flags = lines[3].flags;
+            c.lines[1].flags = lines[2].flags;
+            c.lines[0].flags = lines[1].flags;
+            for (int i = 0; i < c.lines.length; i++) { c.lines[i].clearDong(); }
             return c;
         } catch (Exception e) { return null; }
     }
@@ -387,13 +387,13 @@ public class Hexagram implements Serializable {
         try {
             Hexagram c = (Hexagram)clone();
             for (int i = 0; i < 5; i++) {
-                c.lines[i].flip();
+                c.lines[i].toggleYang();
                 if (c.isSymmetric()) return c;
             }
-            c.lines[3].flip();
+            c.lines[3].toggleYang();
             if (c.isSymmetric()) { return c; }
             else {
-                c.lines[2].flip(); c.lines[1].flip(); c.lines[0].flip();
+                c.lines[2].toggleYang(); c.lines[1].toggleYang(); c.lines[0].toggleYang();
                 if (c.isSymmetric()) { return c; }
             }
         } catch (Exception e) {}

@@ -58,7 +58,7 @@ public class LifeStage implements Serializable {
      * Index -1 means no stage was set and produces "" rather than an exception.
      */
     public String getName() { return index >= 0 ? stages[index] : ""; }
-    public String getChineseName() { return index >= 0 ? AdConfig.stageLabels[index] : ""; }
+    public String getChineseName() { return index >= 0 ? AdConfig.lifeStages[index] : ""; }
     public void setStageName(String name) {
         this.index = indexOf(name);
     }

@@ -229,7 +229,7 @@ public class Line implements Serializable {
             setFlag6();
         } else if ((checkStr.equals("binh") || checkStr.equals("mau")) && branch.getName().equals("ty")) {
             setFlag6();
-        } else if ((checkStr.equals("dinh") || checkStr.equals("ky")) && branch.getName().equals("ty")) {
+        } else if ((checkStr.equals("dinh") || checkStr.equals("ky")) && branch.getName().equals("ngo")) {
             setFlag6();
         } else if (checkStr.equals("canh") && branch.getName().equals("than")) {
             setFlag6();
@@ -287,7 +287,7 @@ public class Line implements Serializable {
         Paint paint = new Paint();
 
         if (isDong()) {
-            paint.setColor(AdConfig.movingLineColor);
+            paint.setColor(AdConfig.accentColor);
         } else {
             paint.setARGB(255, 255, 255, 255);
         }
@@ -319,7 +319,7 @@ public class Line implements Serializable {
     /**
      * The stage object is updated in place from the current branch, so set the branch first.
      */
-    public void applyStages(int t, int d, int m) { stage.update(branch, t, d, m); }
+    public void applyStages(int t, int d, int m) { stage.updateStage(branch, t, d, m); }
     public void shiftRelation(int o, String bs) {
         for (int j = 0; j < SixBeast.groups.length; j++) {
             if (Arrays.asList(SixBeast.groups[j]).contains(bs)) {

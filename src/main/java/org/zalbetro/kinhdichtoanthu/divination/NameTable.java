@@ -7,7 +7,7 @@ import java.io.Serializable;
 /** Relation name in YiKing divination: {huynh, phu, tu, quan, the}. */
 public class NameTable implements Serializable {
     /**
-     * Index order is shared with AdConfig.relationLabels; the array is public and mutable.
+     * Index order is shared with AdConfig.fiveSpirits; the array is public and mutable.
      */
     public static String[] names = new String[] {"huynh", "phu", "tu", "quan", "the"};
 
@@ -27,7 +27,7 @@ public class NameTable implements Serializable {
     }
 
     public String getName() { return names[index]; }
-    public String getDetail() { return AdConfig.relationLabels[index]; }
+    public String getDetail() { return AdConfig.fiveSpirits[index]; }
     /**
      * An unknown name sets index -1, so later lookups throw.
      */

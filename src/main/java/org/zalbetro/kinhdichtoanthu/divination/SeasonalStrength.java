@@ -7,7 +7,7 @@ import java.io.Serializable;
 /** Seasonal strength: {vuong, tuong, tuf, suy, tu}. */
 public class SeasonalStrength implements Serializable {
     /**
-     * Index order is shared with AdConfig.strengthLabels.
+     * Index order is shared with AdConfig.voidPositions.
      */
     static private String[] names = new String[] {"vuong", "tuong", "tuf", "suy", "tu"};
 
@@ -27,7 +27,7 @@ public class SeasonalStrength implements Serializable {
     }
 
     public String getName() { return names[index]; }
-    public String getDetail() { return AdConfig.strengthLabels[index]; }
+    public String getDetail() { return AdConfig.voidPositions[index]; }
     /**
      * An unknown name sets index -1, and later getName or getDetail throws.
      */

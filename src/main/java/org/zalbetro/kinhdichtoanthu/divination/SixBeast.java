@@ -7,7 +7,7 @@ import java.io.Serializable;
 /** Six beasts: {long, tuoc, tran, xa, ho, vu}. */
 public class SixBeast implements Serializable {
     /**
-     * Index order is shared with AdConfig.beastLabels; shiftRelation relies on it matching groups.
+     * Index order is shared with AdConfig.sixSpirits; shiftRelation relies on it matching groups.
      */
     static protected String[] names = new String[] { "long", "tuoc", "tran", "xa", "ho", "vu" };
     /**
@@ -33,7 +33,7 @@ public class SixBeast implements Serializable {
     }
 
     public String getName() { return names[index]; }
-    public String getDetail() { return AdConfig.beastLabels[index]; }
+    public String getDetail() { return AdConfig.sixSpirits[index]; }
     /**
      * An unknown name sets index -1, so later lookups throw.
      */

@@ -35,9 +35,9 @@ public class SolarTerm implements Serializable {
     }
     public String getName() { return names[index]; }
     /**
-     * AdConfig.solarTermLabels must hold at least 24 entries in this same order.
+     * AdConfig.solarTerms must hold at least 24 entries in this same order.
      */
-    public String getChineseName() { return AdConfig.solarTermLabels[index]; }
+    public String getChineseName() { return AdConfig.solarTerms[index]; }
     public Element getElement() { return element; }
     @Override protected Object clone() { return new SolarTerm(index); }
     @Override public String toString() { return getName(); }

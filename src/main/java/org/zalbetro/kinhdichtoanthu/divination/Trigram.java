@@ -61,7 +61,7 @@ public class Trigram implements Serializable {
             // each following line takes the previous line's branch shifted by the offset
             for (int i = 1; i < lines.length; i++) {
                 lines[i].setBranch((EarthlyBranches)lines[i - 1].getBranch().clone());
-                lines[i].getBranch().shift(offset);
+                lines[i].getBranch().advance(offset);
             }
         } catch (Exception e) {}
     }
@@ -78,14 +78,14 @@ public class Trigram implements Serializable {
      */
     public void transform(String name) {
         if (!name.equals("kien")) {
-            if (name.equals("kham")) { lines[2].setYin(); lines[1].setYang(); lines[0].setYin(); }
-            else if (name.equals("can")) { lines[2].setYang(); lines[1].setYin(); lines[0].setYin(); }
-            else if (name.equals("chan")) { lines[2].setYin(); lines[1].setYin(); lines[0].setYang(); }
-            else if (name.equals("ton")) { lines[2].setYang(); lines[1].setYang(); lines[0].setYin(); }
-            else if (name.equals("ly")) { lines[2].setYang(); lines[1].setYin(); lines[0].setYang(); }
+            if (name.equals("kham")) { lines[2].clearYang(); lines[1].setYang(); lines[0].clearYang(); }
+            else if (name.equals("can")) { lines[2].setYang(); lines[1].clearYang(); lines[0].clearYang(); }
+            else if (name.equals("chan")) { lines[2].clearYang(); lines[1].clearYang(); lines[0].setYang(); }
+            else if (name.equals("ton")) { lines[2].setYang(); lines[1].setYang(); lines[0].clearYang(); }
+            else if (name.equals("ly")) { lines[2].setYang(); lines[1].clearYang(); lines[0].setYang(); }
             else if (!name.equals("khon")) {
-                if (name.equals("doai")) { lines[2].setYin(); lines[1].setYang(); lines[0].setYang(); }
-            } else { lines[2].setYin(); lines[1].setYin(); lines[0].setYin(); }
+                if (name.equals("doai")) { lines[2].clearYang(); lines[1].setYang(); lines[0].setYang(); }
+            } else { lines[2].clearYang(); lines[1].clearYang(); lines[0].clearYang(); }
         } else { lines[2].setYang(); lines[1].setYang(); lines[0].setYang(); }
         info = new TrigramInfo(getName());
     }

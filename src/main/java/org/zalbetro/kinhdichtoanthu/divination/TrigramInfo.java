@@ -7,7 +7,7 @@ import java.io.Serializable;
 /** Trigram info: {kien, kham, can, chan, ton, ly, khon, doai}. */
 public class TrigramInfo implements Serializable {
     /**
-     * Index order is shared with elements and AdConfig.trigramLabels.
+     * Index order is shared with elements and AdConfig.flyingPalaces.
      */
     private static final String[] names = new String[] { "kien", "kham", "can", "chan", "ton", "ly", "khon", "doai" };
     private static final String[] elements = new String[] { "kim", "thuy", "tho", "moc", "moc", "hoa", "tho", "kim" };
@@ -40,7 +40,7 @@ public class TrigramInfo implements Serializable {
     }
 
     public String getDetail() {
-        return AdConfig.trigramLabels[index];
+        return AdConfig.flyingPalaces[index];
     }
 
     public Element getElement() {
