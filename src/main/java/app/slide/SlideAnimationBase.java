@@ -26,7 +26,7 @@ public abstract class SlideAnimationBase {
 	}
 
 	/**
-	 * Emits the view's laid-out x and y once layout has placed it. The view is read on its own
+	 * Emits the view's laid-out left and top once layout has placed it. The view is read on its own
 	 * thread, through post, whichever thread subscribes.
 	 */
 	protected Single<Point> getViewPositionSingle() {
@@ -42,14 +42,14 @@ public abstract class SlideAnimationBase {
 					@Override
 					public void run() {
 						if (ViewCompat.isLaidOut(view)) {
-							emitter.onSuccess(new Point((int) view.getX(), (int) view.getY()));
+							emitter.onSuccess(new Point(view.getLeft(), view.getTop()));
 							return;
 						}
 						view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 							@Override
 							public void onGlobalLayout() {
 								view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-								emitter.onSuccess(new Point((int) view.getX(), (int) view.getY()));
+								emitter.onSuccess(new Point(view.getLeft(), view.getTop()));
 							}
 						});
 					}

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -67,7 +68,15 @@ public class MainMenuTest extends AppTest {
 
     @Test
     public void menuSlidesInItsButtonsShowsTheVersionAndOpensEachScreen() {
-        MainMenu menu = startApp();
+        Robolectric.buildActivity(Splash.class).setup();
+        run(2268);
+        ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        MainMenu menu = controller.get();
+        run(500);
+        View exit = menu.findViewById(R.id.cmdExit);
+        exit.setY(0);
+        controller.pause().resume();
         run(500);
         ViewGroup layout = (ViewGroup) menu.findViewById(R.id.cmdExit).getParent();
         int buttons = 0;
