@@ -1,17 +1,18 @@
 #!/bin/bash
-# Links src/main (manifest, res, assets) and the res/ of every unpacked AAR with Debian's aapt:
-# unpacks each AAR beside its file, writes R for the app and for each AAR package that ships an R.txt, and the resource apk.
-# Usage: aapt.sh <unpacked aar dir> <R source dir> <resource apk>
+# Unpacks each AAR (main/ and test/ under the AAR folder) beside its file, then links src/main
+# (manifest, res, assets) and the res/ of the main AARs with Debian's aapt: writes R for the app
+# and for each AAR package that ships an R.txt, and the resource apk.
+# Usage: aapt.sh <AAR folder> <R source dir> <resource apk>
 set -e
 cd "$(dirname "$0")/.."
 aars=$1 rdir=$2 apk=$3
-for aar in "$aars"/*.aar "$aars"/../test/*.aar; do
+for aar in "$aars"/*/*.aar; do
     [ -f "$aar" ] || continue
     rm -rf "${aar%.aar}" && mkdir -p "${aar%.aar}"
     (cd "${aar%.aar}" && jar xf "$aar")
 done
 args=() packages=()
-for aar in "$aars"/*/; do
+for aar in "$aars"/main/*/; do
     [ -d "$aar/res" ] && args+=(-S "$aar/res")
     if [ -s "$aar/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")

@@ -40,18 +40,19 @@ public class AdMobHelper {
     }
 
     public static AdView createBannerAd(Activity activity, int containerId, int adUnitId, AdRequest request) {
-        return loadBanner(activity, containerId, adUnitId, getAdSize(activity), request);
+        return addBanner(activity, containerId, adUnitId, getAdSize(activity), request);
     }
 
     public static AdView loadBanner(Activity activity, int containerId, int adUnitId, AdSize size) {
-        return loadBanner(activity, containerId, adUnitId, size, buildRequest(activity));
+        return addBanner(activity, containerId, adUnitId, size, buildRequest(activity));
     }
 
     public static AdView loadBanner(Activity activity, int containerId, int adUnitId, AdRequest request) {
-        return createBannerAd(activity, containerId, adUnitId, request);
+        return addBanner(activity, containerId, adUnitId, getAdSize(activity), request);
     }
 
-    private static AdView loadBanner(Activity activity, int containerId, int adUnitId, AdSize size, AdRequest request) {
+    /** Puts a banner of that size into the container and loads it. */
+    private static AdView addBanner(Activity activity, int containerId, int adUnitId, AdSize size, AdRequest request) {
         AdView adView = new AdView(activity);
         adView.setAdSize(size);
         adView.setAdUnitId(activity.getString(adUnitId));
