@@ -101,6 +101,7 @@ public final class SlideInAnimation extends SlideAnimationBase {
 	                  @Override public void subscribe(CompletableEmitter emitter) throws Exception {
 	                    if (null == viewRef.get()) {
 	                      emitter.onComplete();
+	                      return;
 	                    }
 
 	                    // The view is moved off-screen before it is made visible, so it is not

@@ -2,8 +2,8 @@
  * Pages through stories listed in a JSON asset and shows each one in the wvStoryData WebView.
  * Extras give the base URL ("0"), the JSON asset ("1") and the starting index ("2"). loadStory
  * parses the list on each call and renders the entry at index. onClick moves index forward or back
- * with wrap-around and keeps stepping past entries that don't load. Back and Up close through
- * closeWithAd.
+ * with wrap-around and keeps stepping past entries that don't load, once round the list at most.
+ * Back and Up close through closeWithAd.
  */
 package org.zalbetro.kinhdichtoanthu;
 
@@ -37,6 +37,8 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
      */
     private int count;
     private int index;
+    /** Entries stepped over by the current Next or Previous press. */
+    private int steps;
     private String jsonFile;
     private String title;
     private AdView adView;
@@ -102,10 +104,11 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
                 break;
         }
         // If the new entry didn't load, the same button is handled again, which steps once more in
-        // the same direction until an entry loads.
-        if (!loadStory()) {
+        // the same direction until an entry loads or the whole list has been stepped over.
+        if (!loadStory() && ++this.steps < this.count) {
             onClick(v);
         }
+        this.steps = 0;
     }
 
     @Override

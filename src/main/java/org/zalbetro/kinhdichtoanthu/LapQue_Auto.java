@@ -70,6 +70,9 @@ public class LapQue_Auto extends AppCompatActivity implements
 	//Các quẻ chánh, biến
 	private Hexagram que1, que2, que3;
 
+    /** Runs the shake; its callbacks are removed when the screen is destroyed. */
+    private Handler h;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +86,7 @@ public class LapQue_Auto extends AppCompatActivity implements
         // The runnable is first posted with no delay and then reschedules itself every 2688 ms. It
         // removes its own callbacks before re-posting, so at most one copy is queued and the
         // shakes do not pile up.
-        final Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(new Runnable() {
 
             @Override
@@ -116,6 +119,12 @@ public class LapQue_Auto extends AppCompatActivity implements
             // The banner loads only when the AdConfig flag is set.
             loadAds();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        h.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -405,14 +414,19 @@ public class LapQue_Auto extends AppCompatActivity implements
 
             query.id(que1Ngu).text(oneCanChi);
             query.id(que1DiaChi).text(oneCanChi);
-            // Changing lines get AdConfig.accentColor, and only in the extended branch view.
+            // Changing lines get AdConfig.accentColor, and only in the extended branch view; the
+            // others take back the plain branch view's colours.
             if (que1.lines[i].isDong())
 	  	    	query.id(que1DiaChi).textColor(AdConfig.accentColor);
+            else
+                query.id(que1DiaChi).getTextView().setTextColor(query.id(que1Ngu).getTextView().getTextColors());
 
             query.id(que3Ngu).text(threeCanChi);
             query.id(que3DiaChi).text(threeCanChi);
             if (que3.lines[i].isDong())
                 query.id(que3DiaChi).textColor(AdConfig.accentColor);
+            else
+                query.id(que3DiaChi).getTextView().setTextColor(query.id(que3Ngu).getTextView().getTextColors());
             //Lục thú
             query.id(que1LucThu).text(que1.lines[i].getBeast().getName());
             if (que1.lines[i].isFlag4())

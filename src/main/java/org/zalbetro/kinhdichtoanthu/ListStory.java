@@ -135,9 +135,9 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
                 loadStories(param);
                 break;
             case R.id.cmdListClearSearch:
-                // Clearing empties only the search box; the list keeps its filtered contents until
-                // the next search.
+                // Clearing empties the search box and shows the whole list again.
                 aq.id(R.id.txtListSearch).text("");
+                loadStories("");
                 break;
         }
     }

@@ -42,12 +42,12 @@ public class LookUpTest extends AppTest {
         search(list, "TRUÂN");
         assertEquals(1, entries.getAdapter().getCount());
         assertEquals(list.getString(R.string.msgSearchComplete, 1), searchReport());
-        tap(list, R.id.cmdListClearSearch);
-        assertEquals("", text(list, R.id.txtListSearch));
-
         entries.performItemClick(entries.getChildAt(0), 0, 0);
         DisplayStory story = (DisplayStory) next(list);
         assertEquals("3: Thủy Lôi Truân", story.getTitle().toString());
+
+        tap(list, R.id.cmdListClearSearch);
+        assertEquals("", text(list, R.id.txtListSearch));
     }
 
     @Test
@@ -75,6 +75,11 @@ public class LookUpTest extends AppTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Thuần Càn"));
         tap(story, R.id.cmdStoryPrevious);
         tap(story, R.id.cmdStoryPrevious);
+        assertEquals("63: Thủy Hỏa Ký Tế", story.getTitle().toString());
+
+        // No entry renders: Next goes round the list once and stays on the page.
+        AdConfig.key = new byte[] { 0 };
+        tap(story, R.id.cmdStoryNext);
         assertEquals("63: Thủy Hỏa Ký Tế", story.getTitle().toString());
     }
 

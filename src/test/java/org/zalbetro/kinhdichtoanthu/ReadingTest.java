@@ -15,17 +15,20 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The reading, reached from casting by hand and from the menu's random cast, and its snapshot. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +83,7 @@ public class ReadingTest extends AppTest {
         assertArrayEquals(new String[] { "suy", "vuong", "tu", "tuf", "tu", "suy" }, column(reading, "txtQueChinhEx_KhongVong"));
         assertArrayEquals(new String[] { "", "Thiên Mã", "", "", "", "" }, column(reading, "txtQueChinhEx_Ma"));
         assertArrayEquals(new String[] { "", "Lộc Tồn", "", "", "", "" }, column(reading, "txtQueChinhEx_Loc"));
-        assertArrayEquals(new String[] { "", "", "Quái Thân", "", "", "" }, column(reading, "txtQueChinhEx_QuaiThan"));
+        assertArrayEquals(new String[] { "", "", "", "", "", "" }, column(reading, "txtQueChinhEx_QuaiThan"));
         assertArrayEquals(new String[] { "Mùi - tho", "Tỵ - hoa", "Mão - moc", "Thân - kim", "Tuất - tho", "Tý - thuy" },
                 column(reading, "txtQueBien_DiaChi"));
         assertArrayEquals(new String[] { "quan", "the", "tu", "phu", "quan", "huynh" }, column(reading, "txtQueBien_NguThan"));
@@ -119,6 +122,26 @@ public class ReadingTest extends AppTest {
         }
         assertNotEquals(first, now);
         assertFalse(text(reading, R.id.txtNameQue3).isEmpty());
+        // One line moves in each cast, so one branch shows in the accent colour.
+        for (int cast = 0; cast < 10; cast++) {
+            tap(reading, R.id.cmdRefresh);
+            int accented = 0;
+            for (int i = 0; i < 6; i++) {
+                if (((TextView) view(reading, "txtQueChinhEx_DiaChi" + i)).getCurrentTextColor() == AdConfig.accentColor) {
+                    accented++;
+                }
+            }
+            assertEquals(1, accented);
+        }
+    }
+
+    @Test
+    public void leavingTheReadingStopsItsShaking() {
+        tap(startApp(), R.id.cmdAnMaiHoaNgauNhien);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(LapQue_Auto.class, intent).setup().pause().stop().destroy();
+        run(3000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static File[] snapshots() {

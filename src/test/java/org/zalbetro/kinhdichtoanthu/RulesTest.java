@@ -110,7 +110,9 @@ public class RulesTest extends AppTest {
         assertEquals("000100", marked(can, Line::isFlag6));
         assertEquals("000000", marked(can, Line::isFlag7));
         assertEquals("100000", marked(can, Line::isFlag8));
-        assertEquals("000010", marked(can, Line::isFlag9));
+        assertEquals("000000", marked(can, Line::isFlag9));
+        // Cấu (Sửu Hợi Dậu Ngọ Thân Tuất): the subject on line 1 takes the Tý-Ngọ pair.
+        assertEquals("000100", marked(cast("011111", 2024, 2, 13), Line::isFlag9));
         assertEquals("long", can.lines[5].getBeast().getName());
 
         can.update(null, 2024, 3, 7, 0);

@@ -119,12 +119,12 @@ public class Hexagram implements Serializable {
             { "ti", "ngo" }, { "suu", "mui" }, { "dan", "than" },
             { "meo", "dau" }, { "thin", "tuat" }, { "ty", "hoi" }
         };
-        // Only the first flagged line whose branch belongs to a clash pair is used. The line
-        // marked is the one at that pair's position in the table, not the flagged line.
+        // The pair at the flagged line's position names the branches to look for; the first line
+        // holding one of them is marked.
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].isFlag2()) {
                 for (int j = 0; j < 6; j++) {
-                    if (StringArrays.contains2(pairs[j], lines[i].getBranch().getName())) {
+                    if (StringArrays.contains2(pairs[i], lines[j].getBranch().getName())) {
                         lines[j].setFlag9();
                         return;
                     }

@@ -47,10 +47,10 @@ public class TrigramInfo implements Serializable {
         return element;
     }
 
-    /**
-     * Only the index changes; the element keeps the previous trigram's value.
-     */
-    public void setName(String n) { index = indexOf(n); }
+    public void setName(String n) {
+        index = indexOf(n);
+        element.setName(elements[index]);
+    }
 
     @Override
     public String toString() {
