@@ -47,10 +47,7 @@ public class TrigramInfo implements Serializable {
         return element;
     }
 
-    public void setName(String n) {
-        index = indexOf(n);
-        element.setName(elements[index]);
-    }
+    public void setName(String n) { index = indexOf(n); element.setName(elements[index]); }
 
     @Override
     public String toString() {
