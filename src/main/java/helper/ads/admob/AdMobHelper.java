@@ -21,7 +21,6 @@ public class AdMobHelper {
     public static final String defaultTestDevice = AdRequest.DEVICE_ID_EMULATOR;
     public static String publisherId;
     public static String testDevice;
-    private static InterstitialAd interstitialAd;
 
     public static void initialize(Context context) {
         MobileAds.initialize(context);
@@ -70,6 +69,6 @@ public class AdMobHelper {
     }
 
     public static void loadInterstitial(Context context) {
-        interstitialAd = createInterstitialAd(context, R.string.admobInterstitialUnitId, buildRequest(context));
+        createInterstitialAd(context, R.string.admobInterstitialUnitId, buildRequest(context));
     }
 }
