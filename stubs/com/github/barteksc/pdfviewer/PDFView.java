@@ -21,38 +21,38 @@ public class PDFView extends View {
     }
 
     /** Starts configuring the view for the document in the stream. */
-    public b_2 B(InputStream stream) {
-        return new b_2(stream);
+    public Configurator fromStream(InputStream stream) {
+        return new Configurator(stream);
     }
 
-    /** The configurator: the options are kept; h() loads the document. */
-    public class b_2 {
+    /** The configurator: the options are kept; load() reads the document. */
+    public class Configurator {
         private final InputStream stream;
         private boolean swipe;
         private boolean doubleTap;
         private int defaultPage;
 
-        b_2(InputStream stream) {
+        Configurator(InputStream stream) {
             this.stream = stream;
         }
 
-        public b_2 g(boolean enabled) {
+        public Configurator enableSwipe(boolean enabled) {
             swipe = enabled;
             return this;
         }
 
-        public b_2 f(boolean enabled) {
+        public Configurator enableDoubletap(boolean enabled) {
             doubleTap = enabled;
             return this;
         }
 
-        public b_2 i(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
         /** Reads the whole stream; a stream that is not a PDF fails. */
-        public void h() throws IOException {
+        public void load() throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int count;

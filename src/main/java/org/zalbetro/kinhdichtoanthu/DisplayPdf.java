@@ -60,11 +60,11 @@ public class DisplayPdf extends AppCompatActivity implements View.OnClickListene
         // tag and not rethrown, so the screen stays open.
         try {
             PDFView pdfView = (PDFView) this.query.id(R.id.pdfView).getView();
-            PDFView.b_2 configurator = pdfView.B(AppUtils.openCompressedAsset(this, this.pdfName));
-            configurator.g(true);
-            configurator.f(true);
-            configurator.i(0);
-            configurator.h();
+            PDFView.Configurator configurator = pdfView.fromStream(AppUtils.openCompressedAsset(this, this.pdfName));
+            configurator.enableSwipe(true);
+            configurator.enableDoubletap(true);
+            configurator.defaultPage(0);
+            configurator.load();
         } catch (Exception e) {
             Log.d("appdev", e.toString());
         }
@@ -77,8 +77,6 @@ public class DisplayPdf extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-        }
         loadPdf();
     }
 
