@@ -5,10 +5,11 @@
 package app.slide;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 import io.reactivex.CompletableEmitter;
 
-public final class SlideEndListener extends SlideAnimatorListener {
+public final class SlideEndListener extends AnimatorListenerAdapter {
 
 	final CompletableEmitter emitter;
 	
