@@ -383,16 +383,16 @@ public class LapQue_Auto extends AppCompatActivity implements
 
             // Shi is checked first, so a line marked both Shi and Ying shows only lblThe. A line
             // marked neither gets a blank.
-            if (que1.lines[i].isFlag2())
+            if (que1.lines[i].isShi())
                 query.id(que1TU).text(R.string.lblThe);
-            else if (que1.lines[i].isFlag3())
+            else if (que1.lines[i].isYing())
                 query.id(que1TU).text(R.string.lblUng);
             else
                 query.id(que1TU).text(" ");
 
-            if (que3.lines[i].isFlag2())
+            if (que3.lines[i].isShi())
                 query.id(que3TU).text(R.string.lblThe);
-            else if (que3.lines[i].isFlag3())
+            else if (que3.lines[i].isYing())
                 query.id(que3TU).text(R.string.lblUng);
             else
                 query.id(que3TU).text(" ");
@@ -404,8 +404,8 @@ public class LapQue_Auto extends AppCompatActivity implements
 
             // Only que1 shows hidden lines. When a line has none, the view is cleared so text left
             // by an earlier draw does not remain.
-            if (que1.lines[i].getAltRelation() != null) {
-                String strQueThan = String.format("%s - %s", que1.lines[i].getAltRelation().getName(), que1.lines[i].getAltBranch().getLabel());
+            if (que1.lines[i].getHiddenRelation() != null) {
+                String strQueThan = String.format("%s - %s", que1.lines[i].getHiddenRelation().getName(), que1.lines[i].getHiddenBranch().getLabel());
                 query.id(que1PhucThan).text(strQueThan);
             }
             else {
@@ -429,12 +429,12 @@ public class LapQue_Auto extends AppCompatActivity implements
                 query.id(que3DiaChi).getTextView().setTextColor(query.id(que3Ngu).getTextView().getTextColors());
             //Lục thú
             query.id(que1LucThu).text(que1.lines[i].getBeast().getName());
-            if (que1.lines[i].isFlag4())
+            if (que1.lines[i].isXunKong())
                 query.id(que1TK).text(getString(R.string.lblTK));
             else
                 query.id(que1TK).text("");
 
-            if (que3.lines[i].isFlag4())
+            if (que3.lines[i].isXunKong())
                 query.id(que3TK).text(getString(R.string.lblTK));
             else
                 query.id(que3TK).text("  ");
@@ -444,32 +444,32 @@ public class LapQue_Auto extends AppCompatActivity implements
             query.id(que1KhongVong).text(que1.lines[i].getStrength().getName());
             query.id(que3KhongVong).text(que3.lines[i].getStrength().getName());
 
-            if (que1.lines[i].isFlag5())
+            if (que1.lines[i].isSkyHorse())
                 query.id(que1Ma).text(R.string.lblThienMa);
             else
                 query.id(que1Ma).text("");
 
-            if (que3.lines[i].isFlag5())
+            if (que3.lines[i].isSkyHorse())
                 query.id(que3Ma).text(R.string.lblThienMa);
             else
                 query.id(que3Ma).text("");
 
-            if (que1.lines[i].isFlag6())
+            if (que1.lines[i].isLocTon())
                 query.id(que1Loc).text(R.string.lblLocTon);
             else
                 query.id(que1Loc).text("");
 
-            if (que3.lines[i].isFlag6())
+            if (que3.lines[i].isLocTon())
                 query.id(que3Loc).text(R.string.lblLocTon);
             else
                 query.id(que3Loc).text(" ");
 
-            if (que1.lines[i].isFlag7())
+            if (que1.lines[i].isNobleGuest())
                 query.id(que1Quy).text(R.string.lblQuyNhan);
             else
                 query.id(que1Quy).text("");
 
-            if (que3.lines[i].isFlag7())
+            if (que3.lines[i].isNobleGuest())
                 query.id(que3Quy).text(R.string.lblQuyNhan);
             else
                 query.id(que3Quy).text("");
@@ -477,16 +477,16 @@ public class LapQue_Auto extends AppCompatActivity implements
             query.id(que1TruongSinh).text(que1.lines[i].getStage().getChineseName());
             query.id(que3TruongSinh).text(que3.lines[i].getStage().getChineseName());
 
-            if (que1.lines[i].isFlag8())
+            if (que1.lines[i].isPeachBlossom())
                 query.id(que1DaoHoa).text(R.string.lblDaoHoa);
             else
                 query.id(que1DaoHoa).text("");
-            if (que3.lines[i].isFlag8())
+            if (que3.lines[i].isPeachBlossom())
                 query.id(que3DaoHoa).text(R.string.lblDaoHoa);
             else
                 query.id(que3DaoHoa).text("");
             // The GuaShen marker exists only for que1; there is no que3 counterpart.
-            if (que1.lines[i].isFlag9())
+            if (que1.lines[i].isGuaShen())
                 query.id(que1QuaiThan).text(R.string.lblQuaiThan);
             else
                 query.id(que1QuaiThan).text("");

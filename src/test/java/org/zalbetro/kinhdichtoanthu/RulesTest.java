@@ -81,8 +81,8 @@ public class RulesTest extends AppTest {
             Hexagram hexagram = cast((String) c[0], 2024, 2, 10);
             assertEquals(c[0] + " palace", c[1], hexagram.getInfo().getName());
             for (int i = 0; i < 6; i++) {
-                assertEquals(c[0] + " subject " + i, i == (Integer) c[2], hexagram.lines[i].isFlag2());
-                assertEquals(c[0] + " response " + i, i == (Integer) c[3], hexagram.lines[i].isFlag3());
+                assertEquals(c[0] + " subject " + i, i == (Integer) c[2], hexagram.lines[i].isShi());
+                assertEquals(c[0] + " response " + i, i == (Integer) c[3], hexagram.lines[i].isYing());
             }
             assertEquals(c[0] + " kind", c[4], hexagram.getCatalogName());
         }
@@ -105,22 +105,22 @@ public class RulesTest extends AppTest {
     @Test
     public void dayMarksFallOnTheirBranchesAndANewDateClearsTheOldOnes() {
         Hexagram can = cast("111111", 2024, 2, 13);
-        assertEquals("010000", marked(can, Line::isFlag4));
-        assertEquals("000000", marked(can, Line::isFlag5));
-        assertEquals("000100", marked(can, Line::isFlag6));
-        assertEquals("000000", marked(can, Line::isFlag7));
-        assertEquals("100000", marked(can, Line::isFlag8));
-        assertEquals("000000", marked(can, Line::isFlag9));
+        assertEquals("010000", marked(can, Line::isXunKong));
+        assertEquals("000000", marked(can, Line::isSkyHorse));
+        assertEquals("000100", marked(can, Line::isLocTon));
+        assertEquals("000000", marked(can, Line::isNobleGuest));
+        assertEquals("100000", marked(can, Line::isPeachBlossom));
+        assertEquals("000000", marked(can, Line::isGuaShen));
         // Cấu (Sửu Hợi Dậu Ngọ Thân Tuất): the subject on line 1 takes the Tý-Ngọ pair.
-        assertEquals("000100", marked(cast("011111", 2024, 2, 13), Line::isFlag9));
+        assertEquals("000100", marked(cast("011111", 2024, 2, 13), Line::isGuaShen));
         assertEquals("long", can.lines[5].getBeast().getName());
 
         can.update(null, 2024, 3, 7, 0);
-        assertEquals("000001", marked(can, Line::isFlag4));
-        assertEquals("000010", marked(can, Line::isFlag5));
-        assertEquals("000010", marked(can, Line::isFlag6));
-        assertEquals("000100", marked(can, Line::isFlag7));
-        assertEquals("000000", marked(can, Line::isFlag8));
+        assertEquals("000001", marked(can, Line::isXunKong));
+        assertEquals("000010", marked(can, Line::isSkyHorse));
+        assertEquals("000010", marked(can, Line::isLocTon));
+        assertEquals("000100", marked(can, Line::isNobleGuest));
+        assertEquals("000000", marked(can, Line::isPeachBlossom));
         assertEquals("ho", can.lines[0].getBeast().getName());
     }
 }

@@ -62,33 +62,33 @@ public class Hexagram implements Serializable {
     }
     private void resetAll() {
         for (int i = 0; i < lines.length; i++) {
-            lines[i].clearFlag2();
-            lines[i].clearFlag3();
-            lines[i].clearFlag9();
-            lines[i].clearFlag4();
-            lines[i].clearFlag5();
-            lines[i].clearFlag6();
-            lines[i].clearFlag7();
-            lines[i].clearFlag8();
-            lines[i].setAltRelation(null);
+            lines[i].clearShi();
+            lines[i].clearYing();
+            lines[i].clearGuaShen();
+            lines[i].clearXunKong();
+            lines[i].clearSkyHorse();
+            lines[i].clearLocTon();
+            lines[i].clearNobleGuest();
+            lines[i].clearPeachBlossom();
+            lines[i].setHiddenRelation(null);
         }
     }
     private void applyLines(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].checkSpecialBranch(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkPeachBlossom(d, m, y); }
     }
     private void applyTrigrams() {
         getLowerTrigram().applyBranches(true);
         getUpperTrigram().applyBranches(false);
     }
     private void applyShift(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].checkBranchFlag5(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkSkyHorse(d, m, y); }
     }
     private void applyRelation(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].checkStemFlag7(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkNobleGuest(d, m, y); }
     }
     private void applyElement(int d, int m, int y) {
         String s = LunarCalendar.getDayStem(d, m, y);
-        for (int i = 0; i < lines.length; i++) { lines[i].shiftRelation(i, s); }
+        for (int i = 0; i < lines.length; i++) { lines[i].applyBeast(i, s); }
     }
     private void applyElementState(Element e) {
         for (int i = 0; i < lines.length; i++) { lines[i].updateRelation(e); }
@@ -106,8 +106,8 @@ public class Hexagram implements Serializable {
             for (int i = 0; i < second.lines.length; i++) {
                 for (String name : list) {
                     if (second.lines[i].getRelation().getName().equals(name)) {
-                        lines[i].setAltRelation((NameTable) second.lines[i].getRelation().clone());
-                        lines[i].setAltBranch((EarthlyBranches) second.lines[i].getBranch().clone());
+                        lines[i].setHiddenRelation((NameTable) second.lines[i].getRelation().clone());
+                        lines[i].setHiddenBranch((EarthlyBranches) second.lines[i].getBranch().clone());
                         break;
                     }
                 }
@@ -119,13 +119,13 @@ public class Hexagram implements Serializable {
             { "ti", "ngo" }, { "suu", "mui" }, { "dan", "than" },
             { "meo", "dau" }, { "thin", "tuat" }, { "ty", "hoi" }
         };
-        // The pair at the flagged line's position names the branches to look for; the first line
+        // The pair at the shi line's position names the branches to look for; the first line
         // holding one of them is marked.
         for (int i = 0; i < lines.length; i++) {
-            if (lines[i].isFlag2()) {
+            if (lines[i].isShi()) {
                 for (int j = 0; j < 6; j++) {
                     if (StringArrays.contains2(pairs[i], lines[j].getBranch().getName())) {
-                        lines[j].setFlag9();
+                        lines[j].setGuaShen();
                         return;
                     }
                 }
@@ -142,13 +142,13 @@ public class Hexagram implements Serializable {
             // The flips are tried on a clone so that the hexagram's own lines stay unchanged.
             Hexagram second = (Hexagram)clone();
             if (second.isSymmetric()) {
-                lines[5].setFlag2(); lines[2].setFlag3();
+                lines[5].setShi(); lines[2].setYing();
                 info = second.getLowerTrigram().getInfo();
             } else {
                 for (int i = 0; i < 5; i++) {
                     second.lines[i].toggleYang();
                     if (second.isSymmetric()) {
-                        lines[i].setFlag2(); lines[(i + 3) % 6].setFlag3();
+                        lines[i].setShi(); lines[(i + 3) % 6].setYing();
                         info = second.getLowerTrigram().getInfo();
                         variant = 0;
                         return;
@@ -156,13 +156,13 @@ public class Hexagram implements Serializable {
                 }
                 second.lines[3].toggleYang();
                 if (second.isSymmetric()) {
-                    lines[3].setFlag2(); lines[0].setFlag3();
+                    lines[3].setShi(); lines[0].setYing();
                     info = second.getLowerTrigram().getInfo();
                     variant = 4;
                 } else {
                     second.lines[2].toggleYang(); second.lines[1].toggleYang(); second.lines[0].toggleYang();
                     if (second.isSymmetric()) {
-                        lines[2].setFlag2(); lines[5].setFlag3();
+                        lines[2].setShi(); lines[5].setYing();
                         info = second.getLowerTrigram().getInfo();
                         variant = 5;
                     }
@@ -177,13 +177,13 @@ public class Hexagram implements Serializable {
         innerStem = new HeavenlyStem(mapStem(lower.getName(), Trigram.Region.NOI_QUAI));
     }
     private void applyDirection(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].checkStemFlag6(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkLocTon(d, m, y); }
     }
     private void applyStrength(int d, int m, int y) {
         for (int i = 0; i < lines.length; i++) { lines[i].updateSeasonalStrength(d, m, y); }
     }
     private void applyCycle(int d, int m, int y) {
-        for (int i = 0; i < lines.length; i++) { lines[i].checkSolarFlag4(d, m, y); }
+        for (int i = 0; i < lines.length; i++) { lines[i].checkXunKong(d, m, y); }
     }
     /**
      * This sets variant 2 only if every line clashes with at least one other line. It stops at the

@@ -12,16 +12,16 @@ import java.util.Arrays;
 
 /**
  * One line (hao) of a hexagram/trigram with flags and computed divination data.
- * flags bit layout: 0=yang/(am), 1=dong, 2=t(the), 3=u(ung), 4=tk,
- * 5=flag5, 6=flag6, 7=flag7, 8=flag8, 9=flag9.
+ * flags bit layout: 0=yang/(am), 1=dong, 2=shi (the), 3=ying (ung), 4=xun kong (tk),
+ * 5=sky horse, 6=loc ton, 7=noble guest, 8=peach blossom, 9=gua shen.
  */
 public class Line implements Serializable {
     protected int flags = 0;
 
     private EarthlyBranches branch = new EarthlyBranches(0);
     private NameTable relation = new NameTable(0);
-    private NameTable altRelation = null;
-    private EarthlyBranches altBranch = null;
+    private NameTable hiddenRelation = null;
+    private EarthlyBranches hiddenBranch = null;
     private SixBeast beast = new SixBeast(0);
     private SeasonalStrength strength = new SeasonalStrength(0);
     /**
@@ -44,14 +44,14 @@ public class Line implements Serializable {
 
     public boolean isYang() { return hasBit(0); }
     public boolean isDong() { return hasBit(1); }
-    public boolean isFlag2() { return hasBit(2); }
-    public boolean isFlag3() { return hasBit(3); }
-    public boolean isFlag4() { return hasBit(4); }
-    public boolean isFlag5() { return hasBit(5); }
-    public boolean isFlag6() { return hasBit(6); }
-    public boolean isFlag7() { return hasBit(7); }
-    public boolean isFlag8() { return hasBit(8); }
-    public boolean isFlag9() { return hasBit(9); }
+    public boolean isShi() { return hasBit(2); }
+    public boolean isYing() { return hasBit(3); }
+    public boolean isXunKong() { return hasBit(4); }
+    public boolean isSkyHorse() { return hasBit(5); }
+    public boolean isLocTon() { return hasBit(6); }
+    public boolean isNobleGuest() { return hasBit(7); }
+    public boolean isPeachBlossom() { return hasBit(8); }
+    public boolean isGuaShen() { return hasBit(9); }
 
     public boolean isYin() { return !isYang(); }
 
@@ -76,31 +76,31 @@ public class Line implements Serializable {
         }
     }
 
-    public void setFlag2() { setBit(2); }
-    public void clearFlag2() { clearBit(2); }
-    public void setFlag3() { setBit(3); }
-    public void clearFlag3() { clearBit(3); }
-    public void setFlag4() { setBit(4); }
-    public void clearFlag4() { clearBit(4); }
-    public void setFlag5() { setBit(5); }
-    public void clearFlag5() { clearBit(5); }
-    public void setFlag6() { setBit(6); }
-    public void clearFlag6() { clearBit(6); }
-    public void setFlag7() { setBit(7); }
-    public void clearFlag7() { clearBit(7); }
-    public void setFlag8() { setBit(8); }
-    public void clearFlag8() { clearBit(8); }
-    public void setFlag9() { setBit(9); }
-    public void clearFlag9() { clearBit(9); }
+    public void setShi() { setBit(2); }
+    public void clearShi() { clearBit(2); }
+    public void setYing() { setBit(3); }
+    public void clearYing() { clearBit(3); }
+    public void setXunKong() { setBit(4); }
+    public void clearXunKong() { clearBit(4); }
+    public void setSkyHorse() { setBit(5); }
+    public void clearSkyHorse() { clearBit(5); }
+    public void setLocTon() { setBit(6); }
+    public void clearLocTon() { clearBit(6); }
+    public void setNobleGuest() { setBit(7); }
+    public void clearNobleGuest() { clearBit(7); }
+    public void setPeachBlossom() { setBit(8); }
+    public void clearPeachBlossom() { clearBit(8); }
+    public void setGuaShen() { setBit(9); }
+    public void clearGuaShen() { clearBit(9); }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(isYang() ? "duong" : "am");
-        if (isFlag2()) sb.append(" (T)");
-        if (isFlag3()) sb.append(" (U)");
+        if (isShi()) sb.append(" (T)");
+        if (isYing()) sb.append(" (U)");
         if (isDong()) sb.append(" [DONG]");
-        if (isFlag4()) sb.append(" [TK]");
+        if (isXunKong()) sb.append(" [TK]");
 
         return sb.toString();
     }
@@ -116,11 +116,11 @@ public class Line implements Serializable {
         if (relation != null) {
             copy.relation = (NameTable) relation.clone();
         }
-        if (altRelation != null) {
-            copy.altRelation = (NameTable) altRelation.clone();
+        if (hiddenRelation != null) {
+            copy.hiddenRelation = (NameTable) hiddenRelation.clone();
         }
-        if (altBranch != null) {
-            copy.altBranch = (EarthlyBranches) altBranch.clone();
+        if (hiddenBranch != null) {
+            copy.hiddenBranch = (EarthlyBranches) hiddenBranch.clone();
         }
         if (beast != null) {
             copy.beast = (SixBeast) beast.clone();
@@ -135,10 +135,10 @@ public class Line implements Serializable {
     }
 
     /** Apply seasonal strength based on monthly solar term and line branch element. */
-    public void updateSeasonalStrength(int t, int d, int m) {
+    public void updateSeasonalStrength(int d, int m, int y) {
         // Branches are tried in order and the first match wins; if none matches, strength keeps
         // its previous value.
-        SolarTerm st = new SolarTerm(t, d, m);
+        SolarTerm st = new SolarTerm(d, m, y);
         // Update line strength based on relationship between solar term element and line element.
         if (st.getElement().generates(branch.getElement())) {
             // Solar term generates line element -> tuong.
@@ -156,124 +156,117 @@ public class Line implements Serializable {
             // Line element controls solar term -> tuf.
             strength.setName("tuf");
         }
-
-        return;
     }
 
-    /** Sets flag 8 when the day branch is in a group and this line's branch is that group's match. */
-    public void checkSpecialBranch(int t, int d, int m) {
-        String checkStr = LunarCalendar.getDayBranch( t, d, m);
+    /** Marks peach blossom when the day branch is in a group and this line's branch is that group's match. */
+    public void checkPeachBlossom(int d, int m, int y) {
+        String dayBranch = LunarCalendar.getDayBranch(d, m, y);
         final String[] s = {"dau", "ngo", "meo", "ti"};
         final String[][] branches = {
                 {"than", "ti", "thin"}, {"ty", "dau", "suu"}, {"dan", "ngo", "tuat"}, {"hoi", "meo", "mui"}
         };
         for (int j = 0; j < 4; j++) {
-            // Example: day branch "ti" falls in group 0, so flag 8 is set only when this line's
-            // branch is "dau".
-            if (Arrays.asList(branches[j]).contains(checkStr) && branch.getName().equals(s[j])) {
-                setFlag8();
+            // Example: day branch "ti" falls in group 0, so peach blossom is marked only when this
+            // line's branch is "dau".
+            if (Arrays.asList(branches[j]).contains(dayBranch) && branch.getName().equals(s[j])) {
+                setPeachBlossom();
                 break;
             }
         }
-        return;
     }
 
-    /** Sets flag 5 when this line's branch is the one matched to the day branch's group. */
-    public void checkBranchFlag5(int t, int d, int m) {
-        String checkStr = LunarCalendar.getDayBranch( t, d, m);
-        if ((checkStr.equals("than") || checkStr.equals("ti") || checkStr.equals("thin")) && branch.getName().equals("dan")) {
-            setFlag5();
-        } else if ((checkStr.equals("dan") || checkStr.equals("ngo") || checkStr.equals("tuat")) && branch.getName().equals("than")) {
-            setFlag5();
-        } else if ((checkStr.equals("ty") || checkStr.equals("dau") || checkStr.equals("suu")) && branch.getName().equals("hoi")) {
-            setFlag5();
-        } else if ((checkStr.equals("hoi") || checkStr.equals("meo") || checkStr.equals("mui")) && branch.getName().equals("ty")) {
-            setFlag5();
+    /** Marks the sky horse when this line's branch is the one matched to the day branch's group. */
+    public void checkSkyHorse(int d, int m, int y) {
+        String dayBranch = LunarCalendar.getDayBranch(d, m, y);
+        if ((dayBranch.equals("than") || dayBranch.equals("ti") || dayBranch.equals("thin")) && branch.getName().equals("dan")) {
+            setSkyHorse();
+        } else if ((dayBranch.equals("dan") || dayBranch.equals("ngo") || dayBranch.equals("tuat")) && branch.getName().equals("than")) {
+            setSkyHorse();
+        } else if ((dayBranch.equals("ty") || dayBranch.equals("dau") || dayBranch.equals("suu")) && branch.getName().equals("hoi")) {
+            setSkyHorse();
+        } else if ((dayBranch.equals("hoi") || dayBranch.equals("meo") || dayBranch.equals("mui")) && branch.getName().equals("ty")) {
+            setSkyHorse();
         }
-        return;
     }
 
-    /** Sets flag 7 when this line's branch is paired with the day stem. */
-    public void checkStemFlag7(int t, int d, int m) {
-        String checkStr = LunarCalendar.getDayStem(t, d, m);
-        if (checkStr.equals("giap") && branch.getName().equals("suu")) {
-            setFlag7();
-        } else if (checkStr.equals("at") && branch.getName().equals("ti")) {
-            setFlag7();
-        } else if (checkStr.equals("binh") && branch.getName().equals("hoi")) {
-            setFlag7();
-        } else if (checkStr.equals("dinh") && branch.getName().equals("dau")) {
-            setFlag7();
-        } else if (checkStr.equals("mau") && branch.getName().equals("mui")) {
-            setFlag7();
-        } else if (checkStr.equals("ky") && branch.getName().equals("than")) {
-            setFlag7();
-        } else if (checkStr.equals("canh") && branch.getName().equals("ngo")) {
-            setFlag7();
-        } else if (checkStr.equals("tan") && branch.getName().equals("dan")) {
-            setFlag7();
-        } else if (checkStr.equals("nham") && branch.getName().equals("meo")) {
-            setFlag7();
-        } else if (checkStr.equals("quy") && branch.getName().equals("ty")) {
-            setFlag7();
+    /** Marks the noble guest when this line's branch is paired with the day stem. */
+    public void checkNobleGuest(int d, int m, int y) {
+        String dayStem = LunarCalendar.getDayStem(d, m, y);
+        if (dayStem.equals("giap") && branch.getName().equals("suu")) {
+            setNobleGuest();
+        } else if (dayStem.equals("at") && branch.getName().equals("ti")) {
+            setNobleGuest();
+        } else if (dayStem.equals("binh") && branch.getName().equals("hoi")) {
+            setNobleGuest();
+        } else if (dayStem.equals("dinh") && branch.getName().equals("dau")) {
+            setNobleGuest();
+        } else if (dayStem.equals("mau") && branch.getName().equals("mui")) {
+            setNobleGuest();
+        } else if (dayStem.equals("ky") && branch.getName().equals("than")) {
+            setNobleGuest();
+        } else if (dayStem.equals("canh") && branch.getName().equals("ngo")) {
+            setNobleGuest();
+        } else if (dayStem.equals("tan") && branch.getName().equals("dan")) {
+            setNobleGuest();
+        } else if (dayStem.equals("nham") && branch.getName().equals("meo")) {
+            setNobleGuest();
+        } else if (dayStem.equals("quy") && branch.getName().equals("ty")) {
+            setNobleGuest();
         }
-        return;
     }
 
-    /** Sets flag 6 when this line's branch is paired with the day stem. */
-    public void checkStemFlag6(int t, int d, int m) {
-        String checkStr = LunarCalendar.getDayStem(t, d, m);
-        if (checkStr.equals("giap") && branch.getName().equals("dan")) {
-            setFlag6();
-        } else if (checkStr.equals("at") && branch.getName().equals("meo")) {
-            setFlag6();
-        } else if ((checkStr.equals("binh") || checkStr.equals("mau")) && branch.getName().equals("ty")) {
-            setFlag6();
-        } else if ((checkStr.equals("dinh") || checkStr.equals("ky")) && branch.getName().equals("ngo")) {
-            setFlag6();
-        } else if (checkStr.equals("canh") && branch.getName().equals("than")) {
-            setFlag6();
-        } else if (checkStr.equals("tan") && branch.getName().equals("dau")) {
-            setFlag6();
-        } else if (checkStr.equals("nham") && branch.getName().equals("hoi")) {
-            setFlag6();
-        } else if (checkStr.equals("quy") && branch.getName().equals("ti")) {
-            setFlag6();
+    /** Marks loc ton when this line's branch is paired with the day stem. */
+    public void checkLocTon(int d, int m, int y) {
+        String dayStem = LunarCalendar.getDayStem(d, m, y);
+        if (dayStem.equals("giap") && branch.getName().equals("dan")) {
+            setLocTon();
+        } else if (dayStem.equals("at") && branch.getName().equals("meo")) {
+            setLocTon();
+        } else if ((dayStem.equals("binh") || dayStem.equals("mau")) && branch.getName().equals("ty")) {
+            setLocTon();
+        } else if ((dayStem.equals("dinh") || dayStem.equals("ky")) && branch.getName().equals("ngo")) {
+            setLocTon();
+        } else if (dayStem.equals("canh") && branch.getName().equals("than")) {
+            setLocTon();
+        } else if (dayStem.equals("tan") && branch.getName().equals("dau")) {
+            setLocTon();
+        } else if (dayStem.equals("nham") && branch.getName().equals("hoi")) {
+            setLocTon();
+        } else if (dayStem.equals("quy") && branch.getName().equals("ti")) {
+            setLocTon();
         }
-        return;
     }
 
-    /** Sets flag 4 (tk) when this line's branch is one of the two listed for the day's ten-day group. */
-    public void checkSolarFlag4(int t, int d, int m) {
-        int checkCmp = LunarCalendar.getSexagenaryDay(t, d, m);
+    /** Marks xun kong (tk) when this line's branch is one of the two listed for the day's ten-day group. */
+    public void checkXunKong(int d, int m, int y) {
+        int dayIndex = LunarCalendar.getSexagenaryDay(d, m, y);
         // Each ten-day block of the 60-day cycle maps to two branches; values outside 0..59 set
         // nothing.
-        if (checkCmp >= 0 && checkCmp <= 9) {
+        if (dayIndex >= 0 && dayIndex <= 9) {
             if (getBranch().getName().equals("tuat") || getBranch().getName().equals("hoi")) {
-                setFlag4();
+                setXunKong();
             }
-        } else if (checkCmp >= 10 && checkCmp <= 19) {
+        } else if (dayIndex >= 10 && dayIndex <= 19) {
             if (getBranch().getName().equals("than") || getBranch().getName().equals("dau")) {
-                setFlag4();
+                setXunKong();
             }
-        } else if (checkCmp >= 20 && checkCmp <= 29) {
+        } else if (dayIndex >= 20 && dayIndex <= 29) {
             if (getBranch().getName().equals("ngo") || getBranch().getName().equals("mui")) {
-                setFlag4();
+                setXunKong();
             }
-        } else if (checkCmp >= 30 && checkCmp <= 39) {
+        } else if (dayIndex >= 30 && dayIndex <= 39) {
             if (getBranch().getName().equals("thin") || getBranch().getName().equals("ty")) {
-                setFlag4();
+                setXunKong();
             }
-        } else if (checkCmp >= 40 && checkCmp <= 49) {
+        } else if (dayIndex >= 40 && dayIndex <= 49) {
             if (getBranch().getName().equals("dan") || getBranch().getName().equals("meo")) {
-                setFlag4();
+                setXunKong();
             }
-        } else if (checkCmp >= 50 && checkCmp <= 59) {
+        } else if (dayIndex >= 50 && dayIndex <= 59) {
             if (getBranch().getName().equals("ti") || getBranch().getName().equals("suu")) {
-                setFlag4();
+                setXunKong();
             }
         }
-        return;
     }
 
     /** Create a bitmap representation of this line (dong/tinh). Width is screen pixel width. */
@@ -307,27 +300,26 @@ public class Line implements Serializable {
     public SeasonalStrength getStrength() { return strength; }
     public SixBeast getBeast() { return beast; }
     public NameTable getRelation() { return relation; }
-    public NameTable getAltRelation() { return altRelation; }
-    public EarthlyBranches getAltBranch() { return altBranch; }
+    public NameTable getHiddenRelation() { return hiddenRelation; }
+    public EarthlyBranches getHiddenBranch() { return hiddenBranch; }
     public LifeStage getStage() { return stage; }
 
     // Mutators
     public void setBranch(EarthlyBranches eb) { this.branch = eb; }
-    public void setAltRelation(NameTable nt) { this.altRelation = nt; }
-    public void setAltBranch(EarthlyBranches b) { this.altBranch = b; }
+    public void setHiddenRelation(NameTable nt) { this.hiddenRelation = nt; }
+    public void setHiddenBranch(EarthlyBranches b) { this.hiddenBranch = b; }
 
     /**
      * The stage object is updated in place from the current branch, so set the branch first.
      */
-    public void applyStages(int t, int d, int m) { stage.updateStage(branch, t, d, m); }
-    public void shiftRelation(int o, String bs) {
+    public void applyStages(int d, int m, int y) { stage.updateStage(branch, d, m, y); }
+    public void applyBeast(int offset, String dayStem) {
         for (int j = 0; j < SixBeast.groups.length; j++) {
-            if (Arrays.asList(SixBeast.groups[j]).contains(bs)) {
+            if (Arrays.asList(SixBeast.groups[j]).contains(dayStem)) {
                 // Stem found in this group: pick the beast shifted by the offset.
-                beast.setName(SixBeast.names[(j + o) % SixBeast.names.length]);
+                beast.setName(SixBeast.names[(j + offset) % SixBeast.names.length]);
             }
         }
-        return;
     }
 
     public void updateRelation(Element e) {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /** Six beasts: {long, tuoc, tran, xa, ho, vu}. */
 public class SixBeast implements Serializable {
     /**
-     * Index order is shared with AdConfig.sixSpirits; shiftRelation relies on it matching groups.
+     * Index order is shared with AdConfig.sixSpirits; applyBeast relies on it matching groups.
      */
     static protected String[] names = new String[] { "long", "tuoc", "tran", "xa", "ho", "vu" };
     /**
