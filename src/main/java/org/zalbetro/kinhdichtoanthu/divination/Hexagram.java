@@ -60,7 +60,7 @@ public class Hexagram implements Serializable {
         }
         return "";
     }
-    private void resetAll() {
+    private void clearMarks() {
         for (int i = 0; i < lines.length; i++) {
             lines[i].clearShi();
             lines[i].clearYing();
@@ -73,36 +73,36 @@ public class Hexagram implements Serializable {
             lines[i].setHiddenRelation(null);
         }
     }
-    private void applyLines(int d, int m, int y) {
+    private void applyPeachBlossom(int d, int m, int y) {
         for (int i = 0; i < lines.length; i++) { lines[i].checkPeachBlossom(d, m, y); }
     }
     private void applyTrigrams() {
         getLowerTrigram().applyBranches(true);
         getUpperTrigram().applyBranches(false);
     }
-    private void applyShift(int d, int m, int y) {
+    private void applySkyHorse(int d, int m, int y) {
         for (int i = 0; i < lines.length; i++) { lines[i].checkSkyHorse(d, m, y); }
     }
-    private void applyRelation(int d, int m, int y) {
+    private void applyNobleGuest(int d, int m, int y) {
         for (int i = 0; i < lines.length; i++) { lines[i].checkNobleGuest(d, m, y); }
     }
-    private void applyElement(int d, int m, int y) {
-        String s = LunarCalendar.getDayStem(d, m, y);
-        for (int i = 0; i < lines.length; i++) { lines[i].applyBeast(i, s); }
+    private void applyBeasts(int d, int m, int y) {
+        String dayStem = LunarCalendar.getDayStem(d, m, y);
+        for (int i = 0; i < lines.length; i++) { lines[i].applyBeast(i, dayStem); }
     }
-    private void applyElementState(Element e) {
+    private void applyRelations(Element e) {
         for (int i = 0; i < lines.length; i++) { lines[i].updateRelation(e); }
     }
     // fills in the names missing from this hexagram from its stable counterpart
-    private void restoreDefaults() {
+    private void applyHiddenRelations() {
         try {
-            List<String> list = collectNames();
+            List<String> list = collectMissingRelations();
             if (list.size() == 0) return;
             Hexagram second = this.findStable();
-            second.advance();
-            second.initPalaces();
+            second.findPalace();
+            second.initStems();
             second.applyTrigrams();
-            second.applyElementState(second.info.getElement());
+            second.applyRelations(second.info.getElement());
             for (int i = 0; i < second.lines.length; i++) {
                 for (String name : list) {
                     if (second.lines[i].getRelation().getName().equals(name)) {
@@ -114,7 +114,7 @@ public class Hexagram implements Serializable {
             }
         } catch (Exception e) {}
     }
-    private void markSpecialPattern() {
+    private void markGuaShen() {
         String[][] pairs = {
             { "ti", "ngo" }, { "suu", "mui" }, { "dan", "than" },
             { "meo", "dau" }, { "thin", "tuat" }, { "ty", "hoi" }
@@ -136,9 +136,9 @@ public class Hexagram implements Serializable {
         for (int i = 0; i < lines.length; i++) { lines[i].applyStages(d, m, y); }
     }
     // finds the line whose change makes both trigrams equal and marks subject and response lines
-    private void advance() {
+    private void findPalace() {
         try {
-            resetAll();
+            clearMarks();
             // The flips are tried on a clone so that the hexagram's own lines stay unchanged.
             Hexagram second = (Hexagram)clone();
             if (second.isSymmetric()) {
@@ -170,26 +170,26 @@ public class Hexagram implements Serializable {
             }
         } catch (Exception e) {}
     }
-    private void initPalaces() {
+    private void initStems() {
         Trigram lower = new Trigram(lines[0], lines[1], lines[2]);
         Trigram upper = new Trigram(lines[3], lines[4], lines[5]);
         outerStem = new HeavenlyStem(mapStem(upper.getName(), Trigram.Region.NGOAI_QUAI));
         innerStem = new HeavenlyStem(mapStem(lower.getName(), Trigram.Region.NOI_QUAI));
     }
-    private void applyDirection(int d, int m, int y) {
+    private void applyLocTon(int d, int m, int y) {
         for (int i = 0; i < lines.length; i++) { lines[i].checkLocTon(d, m, y); }
     }
     private void applyStrength(int d, int m, int y) {
         for (int i = 0; i < lines.length; i++) { lines[i].updateSeasonalStrength(d, m, y); }
     }
-    private void applyCycle(int d, int m, int y) {
+    private void applyXunKong(int d, int m, int y) {
         for (int i = 0; i < lines.length; i++) { lines[i].checkXunKong(d, m, y); }
     }
     /**
      * This sets variant 2 only if every line clashes with at least one other line. It stops at the
      * first line with no clash.
      */
-    private void checkAllSame() {
+    private void checkAllClash() {
         for (int i = 0; i < lines.length; i++) {
             boolean f = false;
             for (int j = 0; j < lines.length; j++) {
@@ -200,9 +200,9 @@ public class Hexagram implements Serializable {
         variant = 2;
     }
     /**
-     * Despite the name, this sets variant 1 when every line combines with at least one other line.
+     * This sets variant 1 when every line combines with at least one other line.
      */
-    private void checkNoneSame() {
+    private void checkAllHarmony() {
         for (int i = 0; i < lines.length; i++) {
             boolean f = false;
             for (int j = 0; j < lines.length; j++) {
@@ -215,7 +215,7 @@ public class Hexagram implements Serializable {
     /**
      * A relation name is removed at most once, even if several lines share it.
      */
-    private List<String> collectNames() {
+    private List<String> collectMissingRelations() {
         List<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(NameTable.names));
         for (int i = 0; i < lines.length; i++) {
@@ -303,27 +303,27 @@ public class Hexagram implements Serializable {
     }
 
     /**
-     * The order matters. advance sets info, initPalaces sets the stems, and applyTrigrams assigns
+     * The order matters. findPalace sets info, initStems sets the stems, and applyTrigrams assigns
      * branches before anything reads them. When prev is given, relations follow prev's palace
-     * element. The later steps receive the date as year, month, day.
+     * element. The later steps receive the date as day, month, year.
      */
-    public void update(Hexagram prev, int day, int month, int year, int lunarDay) {
-        advance();
-        initPalaces();
+    public void update(Hexagram prev, int year, int month, int day, int hourIndex) {
+        findPalace();
+        initStems();
         applyTrigrams();
-        markSpecialPattern();
-        applyElementState((prev == null ? this.info : prev.info).getElement());
-        restoreDefaults();
-        applyElement(year, month, day);
-        applyCycle(year, month, day);
-        applyShift(year, month, day);
-        applyDirection(year, month, day);
-        applyRelation(year, month, day);
-        applyStages(year, month, day);
-        applyStrength(year, month, day);
-        applyLines(year, month, day);
-        checkNoneSame();
-        checkAllSame();
+        markGuaShen();
+        applyRelations((prev == null ? this.info : prev.info).getElement());
+        applyHiddenRelations();
+        applyBeasts(day, month, year);
+        applyXunKong(day, month, year);
+        applySkyHorse(day, month, year);
+        applyLocTon(day, month, year);
+        applyNobleGuest(day, month, year);
+        applyStages(day, month, year);
+        applyStrength(day, month, year);
+        applyPeachBlossom(day, month, year);
+        checkAllHarmony();
+        checkAllClash();
     }
 
     public Hexagram getChanged() {
@@ -341,15 +341,15 @@ public class Hexagram implements Serializable {
         int h = w + w / 3;
         int lh = h / 12;
         int len = 3 * w / 8;
-        int gap = 4 * lh / 4;
+        int gap = lh;
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         Paint p = new Paint();
         for (int i = 0; i < lines.length; i++) {
             // Line 0 is drawn at the bottom of the bitmap.
             int y = (lines.length - 1 - i) * (lh + gap);
-            // Moving lines are drawn in pink and all other lines in white.
-            if (lines[i].isDong()) p.setARGB(255, 255, 64, 129);
+            // Moving lines are drawn in the accent colour and all other lines in white.
+            if (lines[i].isDong()) p.setColor(AdConfig.accentColor);
             else p.setARGB(255, 255, 255, 255);
             if (lines[i].isYang()) {
                 c.drawRect(0, y, w, y + lh, p);
@@ -380,8 +380,8 @@ public class Hexagram implements Serializable {
     public Trigram getLowerTrigram() { return new Trigram(lines[0], lines[1], lines[2]); }
     public TrigramInfo getInfo() { return info; }
     /**
-     * This uses the same flip sequence as advance. It returns null when no step gives a symmetric
-     * form, and restoreDefaults then fails silently.
+     * This uses the same flip sequence as findPalace. It returns null when no step gives a
+     * symmetric form, and applyHiddenRelations then fails silently.
      */
     public Hexagram findStable() {
         try {
