@@ -127,8 +127,8 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
                     }
                     else
                     {
-                        divination.getUpperTrigram().changeByReversedIndex(upper);
-                        divination.getLowerTrigram().changeByReversedIndex(lower);
+                        divination.getUpperTrigram().changeByEarlyHeavenIndex(upper);
+                        divination.getLowerTrigram().changeByEarlyHeavenIndex(lower);
                     }
                     divination.lines[movingLine].setDong();
                 }
@@ -158,8 +158,8 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
                         }
                         else
                         {
-                            divination.getUpperTrigram().changeByReversedIndex(upper);
-                            divination.getLowerTrigram().changeByReversedIndex(lower);
+                            divination.getUpperTrigram().changeByEarlyHeavenIndex(upper);
+                            divination.getLowerTrigram().changeByEarlyHeavenIndex(lower);
                         }
                         divination.lines[movingLine].setDong();
                     }

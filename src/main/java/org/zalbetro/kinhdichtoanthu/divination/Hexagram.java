@@ -229,10 +229,10 @@ public class Hexagram implements Serializable {
             Trigram lower = new Trigram(lines[0], lines[1], lines[2]);
             Trigram upper = new Trigram(lines[3], lines[4], lines[5]);
             // Pure hexagrams are matched by "thuan" plus the trigram name, and the others by the
-            // upper element followed by the lower one. The first imageurl containing that key
+            // upper image followed by the lower one. The first imageurl containing that key
             // wins.
             String t = lower.getName().equals(upper.getName()) 
-                ? "thuan" + lower.getName() : upper.getElement() + lower.getElement();
+                ? "thuan" + lower.getName() : upper.getImage() + lower.getImage();
             for (int i = 0; i < hexagramData.length(); i++) {
                 if (hexagramData.getJSONObject(i).getString("imageurl").contains(t)) { return i; }
             }

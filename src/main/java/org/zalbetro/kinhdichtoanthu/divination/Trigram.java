@@ -7,22 +7,19 @@ public class Trigram implements Serializable {
     private TrigramInfo info;
     public enum Region { NOI_QUAI, NGOAI_QUAI }
     /**
-     * All five name, element and branch tables share one order, fixed by the index findIndex
+     * All five name, image and branch tables share one order, fixed by the index findIndex
      * returns, so reordering one table means reordering every table.
      */
     private static final String[] names = { "kien", "kham", "can", "chan", "ton", "ly", "khon", "doai" };
-    private static final String[] reversedNames = { "khon", "kien", "doai", "ly", "chan", "ton", "kham", "can" };
-    private static final String[] elements = { "thien", "thuy", "son", "loi", "phong", "hoa", "dia", "trach" };
-    private static final String[] branches = { "ti", "dan", "thin", "ti", "suu", "meo", "mui", "ty" };
-    private static final String[] reversedBranches = { "ngo", "than", "tuat", "ngo", "mui", "dau", "suu", "hoi" };
+    private static final String[] earlyHeavenNames = { "khon", "kien", "doai", "ly", "chan", "ton", "kham", "can" };
+    private static final String[] images = { "thien", "thuy", "son", "loi", "phong", "hoa", "dia", "trach" };
+    private static final String[] innerBranches = { "ti", "dan", "thin", "ti", "suu", "meo", "mui", "ty" };
+    private static final String[] outerBranches = { "ngo", "than", "tuat", "ngo", "mui", "dau", "suu", "hoi" };
     /**
      * The first four trigrams step their line branches forward by two, the last four step them
      * back by two.
      */
     private static final int[] offsets = { 2, 2, 2, 2, -2, -2, -2, -2 };
-    static {
-        Region region = Region.NOI_QUAI;
-    }
     public Trigram() {}
     public Trigram(Line l1, Line l2, Line l3) {
         this();
@@ -45,15 +42,14 @@ public class Trigram implements Serializable {
         return -1;
     }
     /**
-     * The lower trigram uses the branches table and the upper trigram uses reversedBranches. Any
+     * The lower trigram uses the innerBranches table and the upper trigram uses outerBranches. Any
      * failure, such as index -1 or a line without a branch, is swallowed and leaves the branches
      * unchanged.
      */
     public void applyBranches(boolean isLower) {
         try {
             int idx = findIndex();
-            String[] bArr = isLower ? branches : reversedBranches;
-            new EarthlyBranches(bArr[idx]);
+            String[] bArr = isLower ? innerBranches : outerBranches;
             int offset = offsets[idx];
             // Only the bottom line takes the table branch directly. For example, if idx is 0 and
             // the trigram is lower, the lines get ti, then ti+2, then ti+4.
@@ -67,12 +63,12 @@ public class Trigram implements Serializable {
     }
     public TrigramInfo getInfo() { return info; }
     public String getName() { return names[findIndex()]; }
-    public String getElement() { return elements[findIndex()]; }
+    public String getImage() { return images[findIndex()]; }
     /**
      * Indices wrap modulo 8, but a negative i still throws.
      */
     public void changeByIndex(int i) { transform(names[i%8]); }
-    public void changeByReversedIndex(int i) { transform(reversedNames[i%8]); }
+    public void changeByEarlyHeavenIndex(int i) { transform(earlyHeavenNames[i%8]); }
     /**
      * Unknown names leave the lines as they are, though info is still rebuilt.
      */
