@@ -95,7 +95,7 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
                 // stem; the moving line comes from the day stem.
                 divination.getUpperTrigram().transform(cdh1.getTrigramInfo().getName());
                 divination.getLowerTrigram().transform(cdh2.getTrigramInfo().getName());
-                movingLine = cdh1.getOffset();
+                movingLine = cdh1.getMovingLineIndex();
                 divination.lines[movingLine].setDong();
             }
             else

@@ -9,8 +9,8 @@ public class HeavenlyStem implements Serializable {
     private Element element;
     private TrigramInfo trigramInfo;
     /**
-     * The table starts at canh rather than giap. elements, trigrams and offsets follow this same
-     * order, and advance wraps around all ten entries.
+     * The table starts at canh rather than giap. elements, trigrams and movingLines follow this
+     * same order, and advance wraps around all ten entries.
      */
     public static String[] names = {
         "canh", "tan", "nham", "quy", "giap", 
@@ -24,7 +24,7 @@ public class HeavenlyStem implements Serializable {
         "doai", "kien", "kham", "can", "chan",
         "ton", "ly", "khon", "can", "khon"
     };
-    private static int[] offsets = {
+    private static int[] movingLines = {
         3, 0, 2, 1, 5, 3, 0, 2, 1, 4
     };
     /**
@@ -42,7 +42,7 @@ public class HeavenlyStem implements Serializable {
         }
         return -1;
     }
-    public int getOffset() { return offsets[index]; }
+    public int getMovingLineIndex() { return movingLines[index]; }
     public String getName() { return names[index]; }
     @Override protected Object clone() { return new HeavenlyStem(index); }
     public String getChineseName() { return AdConfig.heavenlyStems[index]; }
