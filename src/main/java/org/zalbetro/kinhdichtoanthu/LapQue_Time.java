@@ -75,16 +75,16 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
 
             //--Retrieve the heavenly stems (can) of current day and hour
             String dateCan = LunarCalendar.getDayStem(solarDay, solarMonth, solarYear);
-            HeavenlyStem cdh1 = new HeavenlyStem(dateCan);
+            HeavenlyStem dayStem = new HeavenlyStem(dateCan);
             String canGroup = LunarCalendar.getCanGroup(dateCan);
-            HeavenlyStem cdh2 = new HeavenlyStem(canGroup);
+            HeavenlyStem hourStem = new HeavenlyStem(canGroup);
             // The hour stem starts from the group of the day stem and is moved forward by the hour
             // slot, so the lower trigram depends on both day and hour.
-            cdh2.advance(solarHour);
+            hourStem.advance(solarHour);
 
             int upper=0;
             int lower=0;
-            int zi=0;
+            int sum=0;
 
             //--Generate hexagram
             divination = new Hexagram(this);
@@ -93,28 +93,28 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
             {
                 // Method 0 takes the trigrams from the palace codes of the day stem and the hour
                 // stem; the moving line comes from the day stem.
-                divination.getUpperTrigram().transform(cdh1.getTrigramInfo().getName());
-                divination.getLowerTrigram().transform(cdh2.getTrigramInfo().getName());
-                movingLine = cdh1.getMovingLineIndex();
+                divination.getUpperTrigram().transform(dayStem.getTrigramInfo().getName());
+                divination.getLowerTrigram().transform(hourStem.getTrigramInfo().getName());
+                movingLine = dayStem.getMovingLineIndex();
                 divination.lines[movingLine].setDong();
             }
             else
                 if (methodIdx==1)
                 {
-                    zi = LunarCalendar.getYearStemIndex(solarDay, solarMonth, solarYear); //--Can nam
+                    sum = LunarCalendar.getYearStemIndex(solarDay, solarMonth, solarYear); //--Can nam
                     // The stem index is turned into a count from 1 to 10, with 0 mapped to 10. For
                     // example, an index of 3 gives (3+7)%10 = 0, which becomes 10.
-                    zi = (zi+7)%10;
-                    if (zi==0) zi=10;
-                    zi += lunar[1]; //--Sum month's order in year
-                    zi += lunar[0]; //--Sum day's order
+                    sum = (sum+7)%10;
+                    if (sum==0) sum=10;
+                    sum += lunar[1]; //--Sum month's order in year
+                    sum += lunar[0]; //--Sum day's order
                     //--Sum hour's order
-                    upper = zi;
-                    zi += solarHour;
-                    lower = zi+1;
+                    upper = sum;
+                    sum += solarHour;
+                    lower = sum+1;
                     // The remainder of the one-based sum turns into a zero-based line index, with
                     // remainder 0 meaning the sixth line. For example, 26%6 = 2 gives index 1.
-                    movingLine = (zi+1)%6;
+                    movingLine = (sum+1)%6;
                     if (movingLine==0)
                         movingLine=5;
                     else movingLine = movingLine-1;
@@ -137,17 +137,17 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
                     {
                         // Method 2 follows the same steps as method 1 but starts from the year
                         // branch index plus 1 instead of the adjusted stem.
-                        zi = LunarCalendar.getYearBranchIndex(solarDay, solarMonth, solarYear); //--Chi nam
-                        zi += 1;
-                        zi += lunar[1]; //--Sum month's order in year
-                        zi += lunar[0]; //--Sum day's order
+                        sum = LunarCalendar.getYearBranchIndex(solarDay, solarMonth, solarYear); //--Chi nam
+                        sum += 1;
+                        sum += lunar[1]; //--Sum month's order in year
+                        sum += lunar[0]; //--Sum day's order
                         //--Sum hour's order
-                        upper = zi;
-                        zi += solarHour;
-                        lower = zi+1;
+                        upper = sum;
+                        sum += solarHour;
+                        lower = sum+1;
                         // As in method 1, a remainder of 0 gives index 5 and any other remainder r
                         // gives index r-1.
-                        movingLine = (zi+1)%6;
+                        movingLine = (sum+1)%6;
                         if (movingLine==0)
                             movingLine=5;
                         else movingLine = movingLine-1;
@@ -170,8 +170,8 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
             aq.id(R.id.txtThangAm_CanChi).text(""+ LunarCalendar.getMonthCanChi(solarDay, solarMonth, solarYear));
             aq.id(R.id.txtNgayAm_CanChi).text(""+ LunarCalendar.getDayCanChi(solarDay, solarMonth, solarYear));
             aq.id(R.id.txtGioAm_CanChi).text(""+ LunarCalendar.getElementPair(solarHour, solarDay, solarMonth, solarYear));
-            aq.id(R.id.txtNgayPhiCung).text(cdh1.getTrigramInfo().getName());
-            aq.id(R.id.txtGioPhiCung).text(cdh2.getTrigramInfo().getName());
+            aq.id(R.id.txtNgayPhiCung).text(dayStem.getTrigramInfo().getName());
+            aq.id(R.id.txtGioPhiCung).text(hourStem.getTrigramInfo().getName());
             layoutHexagrams();
         }
         catch (Exception e)
@@ -187,14 +187,14 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
 
     private void layoutHexagrams() {
         //--Top margin of half a line image's height
-        float margintTop = DisplayUtils.pxToDp(divination.getLine(0).createBitmap(thirdWidth).getHeight()/2, this);
+        float marginTop = DisplayUtils.pxToDp(divination.getLine(0).createBitmap(thirdWidth).getHeight()/2, this);
 
         //--Hexagram lines
         for (int i=0; i<6; i++)
         {
             Bitmap bmp = divination.getLine(i).createBitmap(thirdWidth);
             int id = AppUtils.getResourceId(this, "imgHao"+i, "id");
-            aq.id(id).image(bmp).margin(0, margintTop, 0, 0);
+            aq.id(id).image(bmp).margin(0, marginTop, 0, 0);
         }
     }
 
