@@ -575,7 +575,7 @@ public class LapQue_Auto extends AppCompatActivity implements
 
         String strLunar = String.format("%s %s %s %s %s %s %s %s",
                 getString(R.string.lblGio),
-                LunarCalendar.getElementPair(hourIndex, day, month, year),
+                LunarCalendar.getHourCanChi(hourIndex, day, month, year),
                 getString(R.string.lblNgay),
                 LunarCalendar.getDayCanChi(day, month, year),
                 getString(R.string.lblThang),

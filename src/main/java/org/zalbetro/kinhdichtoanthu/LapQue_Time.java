@@ -169,7 +169,7 @@ public class LapQue_Time extends AppCompatActivity implements View.OnClickListen
             aq.id(R.id.txtNamAm_CanChi).text(""+ LunarCalendar.getYearCanChi(solarDay, solarMonth, solarYear));
             aq.id(R.id.txtThangAm_CanChi).text(""+ LunarCalendar.getMonthCanChi(solarDay, solarMonth, solarYear));
             aq.id(R.id.txtNgayAm_CanChi).text(""+ LunarCalendar.getDayCanChi(solarDay, solarMonth, solarYear));
-            aq.id(R.id.txtGioAm_CanChi).text(""+ LunarCalendar.getElementPair(solarHour, solarDay, solarMonth, solarYear));
+            aq.id(R.id.txtGioAm_CanChi).text(""+ LunarCalendar.getHourCanChi(solarHour, solarDay, solarMonth, solarYear));
             aq.id(R.id.txtNgayPhiCung).text(dayStem.getTrigramInfo().getName());
             aq.id(R.id.txtGioPhiCung).text(hourStem.getTrigramInfo().getName());
             layoutHexagrams();

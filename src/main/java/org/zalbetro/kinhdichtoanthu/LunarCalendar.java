@@ -2,6 +2,7 @@ package org.zalbetro.kinhdichtoanthu;
 
 import org.zalbetro.kinhdichtoanthu.divination.EarthlyBranches;
 import org.zalbetro.kinhdichtoanthu.divination.HeavenlyStem;
+import org.zalbetro.kinhdichtoanthu.util.StringArrays;
 
 /**
  * Lunar calendar conversion and stem/branch (can chi) cycles. Dates are Julian day numbers; time
@@ -231,7 +232,7 @@ public class LunarCalendar {
         int jd = toJulianDay(dd, mm, yy);
         // Earthly branch
         int chi = (jd + 1) % 12;
-        return org.zalbetro.kinhdichtoanthu.divination.EarthlyBranches.names[chi];
+        return EarthlyBranches.names[chi];
     }
 
     /**
@@ -261,7 +262,7 @@ public class LunarCalendar {
         String[][] groups = new String[][] { giap, at, binh, dinh, mau };
         String[] groupNames = { "giap", "binh", "mau", "canh", "nham" };
         for (int i = 0; i < groups.length; i++) {
-            if (org.zalbetro.kinhdichtoanthu.util.StringArrays.contains2(groups[i], can)) {
+            if (StringArrays.contains(groups[i], can)) {
                 return groupNames[i];
             }
         }
@@ -270,8 +271,9 @@ public class LunarCalendar {
 
     /**
      * 
-     * @param some
-     *            Steps to advance the stem of the day's group; also the branch used
+     * @param hourIndex
+     *            Two-hour slot, 0 to 11: steps to advance the stem of the day's group; also the
+     *            branch used
      * @param dd
      *            Day of month
      * @param mm
@@ -280,12 +282,11 @@ public class LunarCalendar {
      *            Year
      * @return Stem and branch pair
      */
-    public static String getElementPair(int some, int dd, int mm, int yy) {
+    public static String getHourCanChi(int hourIndex, int dd, int mm, int yy) {
         String cs = getDayStem(dd, mm, yy);
-        HeavenlyStem can = new HeavenlyStem(cs);
-        HeavenlyStem canInfo = new HeavenlyStem(getCanGroup(can.getName()));
-        canInfo.advance(some);
-        EarthlyBranches chi = new EarthlyBranches(some);
+        HeavenlyStem canInfo = new HeavenlyStem(getCanGroup(cs));
+        canInfo.advance(hourIndex);
+        EarthlyBranches chi = new EarthlyBranches(hourIndex);
         return String.format("%s %s", canInfo.getChineseName(), chi.getLabel());
     }
 
@@ -310,10 +311,10 @@ public class LunarCalendar {
         int canIndex = -1;
         int chiIndex = -1;
         // Uses a fixed +7 hour zone, as do the year methods below.
-        int[] lunarYear = solarToLunar(dd, mm, yy, 7.0);
-        int lunarMonth = lunarYear[1];
-        int lunarDay = lunarYear[2] % 10;
-        switch (lunarDay) {
+        int[] lunarDate = solarToLunar(dd, mm, yy, 7.0);
+        int lunarMonth = lunarDate[1];
+        int yearDigit = lunarDate[2] % 10;
+        switch (yearDigit) {
             case 0:
             case 5:
                 canIndex = 8;

@@ -63,8 +63,8 @@ public class RulesTest extends AppTest {
         assertEquals("Ất Mão", LunarCalendar.getMonthCanChi(22, 3, 2023));
         assertEquals("Mậu Ngọ", LunarCalendar.getDayCanChi(1, 1, 2000));
         assertEquals("Giáp Thìn", LunarCalendar.getDayCanChi(10, 2, 2024));
-        assertEquals("Canh Ngọ", LunarCalendar.getElementPair(6, 10, 2, 2024));
-        assertEquals("Canh Tý", LunarCalendar.getElementPair(0, 13, 2, 2024));
+        assertEquals("Canh Ngọ", LunarCalendar.getHourCanChi(6, 10, 2, 2024));
+        assertEquals("Canh Tý", LunarCalendar.getHourCanChi(0, 13, 2, 2024));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class Hexagram implements Serializable {
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].isShi()) {
                 for (int j = 0; j < 6; j++) {
-                    if (StringArrays.contains2(pairs[i], lines[j].getBranch().getName())) {
+                    if (StringArrays.contains(pairs[i], lines[j].getBranch().getName())) {
                         lines[j].setGuaShen();
                         return;
                     }

@@ -35,9 +35,9 @@ public class LifeStage implements Serializable {
      * branch. The direction is forward on yang days and backward on other days. Every other branch
      * gives "", which becomes index -1.
      */
-    private static String computeStage(EarthlyBranches branch, int y, int m, int d) {
-        String s = LunarCalendar.getDayStem(y, m, d);
-        int dir = LunarCalendar.isYangDay(y, m, d) ? 1 : -1;
+    private static String computeStage(EarthlyBranches branch, int d, int m, int y) {
+        String s = LunarCalendar.getDayStem(d, m, y);
+        int dir = LunarCalendar.isYangDay(d, m, y) ? 1 : -1;
         for (int i = 0; i < stems.length; i++) {
             if (stems[i].equals(s)) {
                 String b = branches[i];
@@ -50,8 +50,8 @@ public class LifeStage implements Serializable {
         }
         return "";
     }
-    public void updateStage(EarthlyBranches branch, int y, int m, int d) {
-        String name = computeStage(branch, y, m, d);
+    public void updateStage(EarthlyBranches branch, int d, int m, int y) {
+        String name = computeStage(branch, d, m, y);
         setStageName(name);
     }
     /**

@@ -28,7 +28,7 @@ public class SolarTerm implements Serializable {
     /**
      * Any index outside 0-23 throws when the element is looked up.
      */
-    public SolarTerm(int y, int m, int d) { this(LunarCalendar.getSolarTermIndex(y, m, d)); }
+    public SolarTerm(int d, int m, int y) { this(LunarCalendar.getSolarTermIndex(d, m, y)); }
     public SolarTerm(int index) {
         this.index = index;
         element = new Element(elements[this.index]);

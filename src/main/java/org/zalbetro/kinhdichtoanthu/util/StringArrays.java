@@ -8,12 +8,8 @@ public class StringArrays {
     /**
      * Null arr throws; a null key is found only if arr holds a null element.
      */
-    public static boolean contains2(String[] arr, String key) {
-        if (Arrays.asList(arr).contains(key)) {
-            return true;
-        } else {
-            return false;
-        }
+    public static boolean contains(String[] arr, String key) {
+        return Arrays.asList(arr).contains(key);
     }
 
     // True if two different strings both appear in one of the groups
