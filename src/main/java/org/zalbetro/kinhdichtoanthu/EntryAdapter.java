@@ -107,21 +107,21 @@ public final class EntryAdapter extends ArrayAdapter<Hexagram> {
 
         final Hexagram entry = getItem(position);
 
-        loadIcon(entry.getName(), R.id.entry_icon);
+        loadIcon(entry.getImageUrl(), R.id.entry_icon);
 
         AQuery q;
         q = query.id(R.id.entry_title);
-        q.text(Html.fromHtml(entry.getChineseName()));
+        q.text(Html.fromHtml(entry.getTitle()));
 
         q = query.id(R.id.entry_description);
-        q.text(Html.fromHtml(entry.getMeaning()));
+        q.text(Html.fromHtml(entry.getDescription()));
 
         q = query.id(R.id.entry_date);
-        q.text(entry.getImage());
+        q.text(entry.getDate());
 
         // The "highlight" value swaps in a transparent arrow and highlighted background; all other
         // values restore both, which matters because rows are recycled.
-        if (entry.getInterpretation().equals("highlight")) {
+        if (entry.getType().equals("highlight")) {
             q = query.id(R.id.entry_arrow);
             q.image(android.R.color.transparent);
             query.id(R.id.entry_mainlayout).getView().setBackgroundResource(R.drawable.bg_gradient_highlight);

@@ -1,49 +1,49 @@
 package org.zalbetro.kinhdichtoanthu;
 
 /**
- * Immutable record for one hexagram's text fields. The constructor's argument order differs from
- * the field order, so callers must pass name, chineseName, meaning, judgment, image and
- * interpretation in that order.
+ * Immutable record for one entry of a story list. The constructor's argument order differs from
+ * the field order, so callers must pass imageUrl, title, description, url, date and type in that
+ * order.
  */
 public class Hexagram {
 
-    private final String chineseName;
-    private final String image;
-    private final String interpretation;
-    private final String judgment;
-    private final String meaning;
-    private final String name;
+    private final String title;
+    private final String date;
+    private final String type;
+    private final String url;
+    private final String description;
+    private final String imageUrl;
 
-    public Hexagram(String name, String chineseName, String meaning, String judgment, String image, String interpretation) {
-        this.name = name;
-        this.chineseName = chineseName;
-        this.meaning = meaning;
-        this.judgment = judgment;
-        this.image = image;
-        this.interpretation = interpretation;
+    public Hexagram(String imageUrl, String title, String description, String url, String date, String type) {
+        this.imageUrl = imageUrl;
+        this.title = title;
+        this.description = description;
+        this.url = url;
+        this.date = date;
+        this.type = type;
     }
 
-    public String getImage() {
-        return this.image;
+    public String getDate() {
+        return this.date;
     }
 
-    public String getMeaning() {
-        return this.meaning;
+    public String getDescription() {
+        return this.description;
     }
 
-    public String getName() {
-        return this.name;
+    public String getImageUrl() {
+        return this.imageUrl;
     }
 
-    public String getChineseName() {
-        return this.chineseName;
+    public String getTitle() {
+        return this.title;
     }
 
-    public String getInterpretation() {
-        return this.interpretation;
+    public String getType() {
+        return this.type;
     }
 
-    public String getJudgment() {
-        return this.judgment;
+    public String getUrl() {
+        return this.url;
     }
 }

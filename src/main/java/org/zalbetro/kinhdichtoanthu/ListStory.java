@@ -89,7 +89,7 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
             for (int i=0; i<jsonList.length(); i++)
             {
                 JSONObject jsonItem = jsonList.getJSONObject(i);
-                String article = jsonItem.getString("imageurl");
+                String imageUrl = jsonItem.getString("imageurl");
                 String title = jsonItem.getString("title");
                 String description = jsonItem.getString("description");
                 String url = jsonItem.getString("url");
@@ -103,7 +103,7 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
                     continue;
 
                 //--Add a new story
-                storyAdapter.add(new Hexagram(article, title, description, url, "", type));
+                storyAdapter.add(new Hexagram(imageUrl, title, description, url, "", type));
             }
 
             //--Display stories' list
@@ -171,23 +171,23 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
         try
         {
             Hexagram story = (Hexagram) list.getItemAtPosition(position);
-            String title = story.getChineseName();
-            String type = story.getInterpretation();
+            String title = story.getTitle();
+            String type = story.getType();
             // Asset-relative path of the entry, used only for nested lists; this local variable
             // hides the storyFile field.
-            String storyFile = story.getJudgment().replace("file:///android_asset/", "");
+            String storyFile = story.getUrl().replace("file:///android_asset/", "");
 
             if (type.equals("html"))
             {
-                String fileName = getFileName(story.getJudgment());
+                String fileName = getFileName(story.getUrl());
                 // The number before the first '.' in the file name becomes a zero-based index:
                 // "12.html" gives 11. A name without a dot or without a number throws, and the
                 // empty catch ignores the tap.
                 String strID = fileName.substring(0, fileName.indexOf('.'));
-                int id2 = Integer.parseInt(strID)-1;
+                int index = Integer.parseInt(strID)-1;
                 // DisplayStory is given the res asset base, the JSON list of this screen rather
                 // than the entry's own file, and the index.
-                AppUtils.startActivityWithExtras(this, DisplayStory.class, "file:///android_asset/res/", this.storyFile, id2);
+                AppUtils.startActivityWithExtras(this, DisplayStory.class, "file:///android_asset/res/", this.storyFile, index);
             } else
                 if (type.equals("list"))
                     AppUtils.startActivityWithExtras(this, ListStory.class, title, storyFile);
