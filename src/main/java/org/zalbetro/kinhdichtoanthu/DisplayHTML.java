@@ -92,13 +92,12 @@ public class DisplayHTML extends AppCompatActivity implements View.OnClickListen
         this.baseUrl = this.getIntent().getStringExtra("1");
         loadContent();
 
-        this.getIntent().getIntExtra("cmdHTMLBack", 0);
         // Hide the Refresh button/icon if it is requested
-        Integer hideButton = this.getIntent().getIntExtra("cmdHTMLRefresh", 0);
-        // A value of 4, the same as View.INVISIBLE, hides the icon. Any other value, including the
-        // default 0, shows the icon with the passed bitmap and sends its clicks to onClick.
-        if (hideButton == 4)
-        {  // 4 = hidden !!!
+        int hideButton = this.getIntent().getIntExtra("cmdHTMLRefresh", 0);
+        // View.INVISIBLE hides the icon. Any other value, including the default 0, shows the icon
+        // with the passed bitmap and sends its clicks to onClick.
+        if (hideButton == View.INVISIBLE)
+        {
             ImageView imageView = findViewById(R.id.cmdHTMLRefresh);
             imageView.setVisibility(View.INVISIBLE);
         }

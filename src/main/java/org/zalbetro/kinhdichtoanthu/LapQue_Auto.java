@@ -185,21 +185,18 @@ public class LapQue_Auto extends AppCompatActivity implements
             case R.id.imgQue1:
                 //Mở lời giải quẻ
                 index = que1.findHexagramIndex();
-                que1.getUrl(index).replace("file:///android_asset/", "");
                 AppUtils.startActivityWithExtras(this, DisplayStory.class, "file:///android_asset/res/",
                         "kinhdich/menu.xz", index);
                 break;
             case R.id.imgQue2:
                 //Mở lời giải quẻ
                 index = que2.findHexagramIndex();
-                que2.getUrl(index).replace("file:///android_asset/", "");
                 AppUtils.startActivityWithExtras(this, DisplayStory.class, "file:///android_asset/res/",
                         "kinhdich/menu.xz", index);
                 break;
             case R.id.imgQue3:
                 //Mở lời giải quẻ
                 index = que3.findHexagramIndex();
-                que3.getUrl(index).replace("file:///android_asset/", "");
                 AppUtils.startActivityWithExtras(this, DisplayStory.class, "file:///android_asset/res/",
                         "kinhdich/menu.xz", index);
                 break;
@@ -249,7 +246,7 @@ public class LapQue_Auto extends AppCompatActivity implements
             //Lấy ảnh màn hình hiện tại
             Bitmap bmp = ScreenUtils.captureView(query.id(R.id.scQueDich_Auto).getView());
             //Lưu ảnh
-            int size;
+            int quality;
             String msg;
             // A null capture shows the busy message instead of saving, and any exception thrown on
             // the way ends in the same message.
@@ -259,10 +256,10 @@ public class LapQue_Auto extends AppCompatActivity implements
             } else {
                 // This value goes straight to saveBitmap, and the message saveBitmap returns is
                 // what the toast shows.
-                size = 68;
+                quality = 68;
 
                 //Viết thông báo ra màn hình
-                msg = ScreenUtils.saveBitmap(bmp, filePathName, size);
+                msg = ScreenUtils.saveBitmap(bmp, filePathName, quality);
                 Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 
                 //Ghi nhận file ảnh vào media
@@ -439,8 +436,8 @@ public class LapQue_Auto extends AppCompatActivity implements
             else
                 query.id(que3TK).text("  ");
 
-            // Void names are written for both hexagrams on every line, unlike the flag-based
-            // labels around them.
+            // Seasonal strength names are written for both hexagrams on every line, unlike the
+            // mark-based labels around them.
             query.id(que1KhongVong).text(que1.lines[i].getStrength().getName());
             query.id(que3KhongVong).text(que3.lines[i].getStrength().getName());
 
@@ -518,7 +515,7 @@ public class LapQue_Auto extends AppCompatActivity implements
 
         // From 23:00 on, the date moves to the next day and the hour is set to 0, so late-evening
         // readings count toward the following day.
-        Calendar c = (Calendar) Calendar.getInstance().clone();
+        Calendar c = Calendar.getInstance();
         if (c.get(Calendar.HOUR_OF_DAY) >= 23) {
             c.add(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.HOUR_OF_DAY, 0);
