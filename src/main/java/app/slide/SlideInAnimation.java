@@ -67,21 +67,21 @@ public final class SlideInAnimation extends SlideAnimationBase {
 			case TOP:
 	            target = viewRef.get();
 	            if (target != null)
-	              target.setY(0 - viewRef.get().getHeight());
+	              target.setY(-target.getHeight());
 	            break;
 			case RIGHT:
 	            target = viewRef.get();
-	            if (target != null)  target.setX(displayMetrics.widthPixels + viewRef.get().getWidth());
+	            if (target != null)  target.setX(displayMetrics.widthPixels + target.getWidth());
 	            break;
 			case BOTTOM:
 	            target = viewRef.get();
 	            if (target != null)
-	              target.setY(displayMetrics.heightPixels + viewRef.get().getHeight());
+	              target.setY(displayMetrics.heightPixels + target.getHeight());
 	            break;
 			case LEFT:
 	            target = viewRef.get();
 	            if (target != null) 
-	              target.setX(0 - viewRef.get().getWidth());
+	              target.setX(-target.getWidth());
 	            break;
 		}
 	}
@@ -120,7 +120,6 @@ public final class SlideInAnimation extends SlideAnimationBase {
 	                    // step toward the point.
 	                    AnimatorSet animSet = new AnimatorSet();
 	                    animSet.setDuration(duration);
-	                    animSet.removeAllListeners();
 	                    animSet.playTogether(xAnim, yAnim);
 	                    animSet.addListener(new SlideEndListener(emitter));
 	                    animSet.start();
